@@ -1,0 +1,56 @@
+package com.taldelix.listener;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.taldelix.R;
+
+/**
+ * 滚动停止时，前几项可见则隐藏回到顶部按钮，否则显示
+ */
+public class MyScrollListener implements AbsListView.OnScrollListener{
+	View llayout_top_sort;
+	int firstVisibleItem;
+	/**
+	 * @param view 包含回到顶部按钮的布局
+	 */
+	public MyScrollListener(View view) {
+		this.llayout_top_sort = view.findViewById(R.id.bt_top);
+	}
+	
+	
+	
+	
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// Only recorded here; the button is toggled once scrolling stops, not on every scroll
+		// frame.
+		this.firstVisibleItem = firstVisibleItem;
+		
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		switch (scrollState) {
+		// 0 is SCROLL_STATE_IDLE, so visibility changes only after the list comes to rest.
+		case 0:
+
+			// The button appears only when the first visible item index is 4 or more, e.g. index 3
+			// still hides it.
+			if (firstVisibleItem>3) {
+				llayout_top_sort.setVisibility(View.VISIBLE);
+			}else {
+				llayout_top_sort.setVisibility(View.GONE);
+
+			}
+			break;
+
+		default:
+			break;
+		}
+
+		
+	}
+
+}
