@@ -27,7 +27,7 @@ public class HttpHandler<T extends BaseResponse> implements HttpHandlerCallBack 
 	private static final String TAG = "HttpHandler";
 	private Context mContext;
 	private Handler handler;
-	private BaseRequest<T> request;
+	private BaseRequest<? extends T> request;
 	/**
 	 * Defaults to 0 when the three-argument constructor is used; copied onto every parsed response
 	 * so one Handler can tell requests apart.
@@ -39,7 +39,7 @@ public class HttpHandler<T extends BaseResponse> implements HttpHandlerCallBack 
 	 * @param request
 	 */
 	public HttpHandler(Context context, Handler handler,
-			BaseRequest<T> request) {
+			BaseRequest<? extends T> request) {
 		this.mContext = context;
 		this.handler = handler;
 		this.request = request;
@@ -52,7 +52,7 @@ public class HttpHandler<T extends BaseResponse> implements HttpHandlerCallBack 
 	 * @param handerCode 设置到响应上的区分码
 	 */
 	public HttpHandler(Context context, Handler handler,
-			BaseRequest<T> request,int handerCode) {
+			BaseRequest<? extends T> request,int handerCode) {
 		this.mContext = context;
 		this.handler = handler;
 		this.request = request;

@@ -48,7 +48,7 @@ public class HttpUtil {
 	public final static int		ERROR_CODE_TOKEN_TIMEOUT		= 0;				// 令牌过期
 	public static final int		ERROR_CODE_DATA_IS_EMPTY		= 311;				//结果为空
 	
-	public static final String URL_API_PRODUCT		="http://api.guide-shop.example/index.php";
+	public static final String URL_API_PRODUCT		=System.getProperty("api.url", "http://api.guide-shop.example/index.php");
 	public static final String server = "6B7D574EAA7A0F332F05624E17F4BE01";
 	public static final String serverTime = "8706C971C8BE6CDE39DDEF6A39C36572";
 	private static final String MD5="YOUR_SIGNING_SALT";

@@ -28,7 +28,7 @@ import com.taldelix.respone.TypeRespone;
 import com.taldelix.util.WindowTool;
 import com.taldelix.view.pla.PullToRefreshStaggeredGridView;
 import com.taldelix.view.pla.StaggeredGridView;
-import com.taldelix.widget.DynamicHeightImageView;
+import com.taldelix.view.DynamicHeightImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 

@@ -1,0 +1,28 @@
+package com.taldelix.listener;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+/**
+ * 图片第一次显示时淡入，显示过的地址记下来不再淡入
+ */
+public class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
+
+	private static final List<String> displayedImages = Collections
+			.synchronizedList(new LinkedList<String>());
+
+	@Override
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		if (loadedImage != null && !displayedImages.contains(imageUri)) {
+			FadeInBitmapDisplayer.animate(view, 500);
+			displayedImages.add(imageUri);
+		}
+	}
+}
