@@ -2,11 +2,19 @@ package com.taldelix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.taldelix.activity.MainActivity;
+import com.taldelix.activity.SplashActivity;
 
 import com.taldelix.stubs.ApiServer;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the API server of stubs/ once per test run and points the app at it before HttpUtil loads;
@@ -44,6 +52,33 @@ public final class AppTest {
 				throw new AssertionError("timed out");
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/** The app's start: the splash screen, then what it opens (MainActivity with the banner data). */
+	public static Intent splash() throws Exception {
+		server();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** MainActivity as the splash screen opens it, once the home feed has come. */
+	public static MainActivity home() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, splash()).setup().visible().get();
+		waitFor(() -> main.findViewById(com.taldelix.R.id.ll_item_pro) != null);
+		return main;
+	}
+
+	/** Pulls a list up (true) or down (false), as the pull-to-refresh view reports a finished pull. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static void pull(PullToRefreshBase view, boolean up) {
+		PullToRefreshBase.OnRefreshListener2 listener = ReflectionHelpers.getField(view, "mOnRefreshListener2");
+		if (up) {
+			listener.onPullUpToRefresh(view);
+		} else {
+			listener.onPullDownToRefresh(view);
 		}
 	}
 }

@@ -1,0 +1,60 @@
+package com.taldelix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.taldelix.AppTest;
+import com.taldelix.R;
+import com.taldelix.application.AiJiWuApplication;
+import com.taldelix.model.BannerCacheBean;
+import com.taldelix.respone.BannerRespone;
+import com.taldelix.view.pla.PullToRefreshStaggeredGridView;
+import com.taldelix.view.pla.StaggeredGridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	@Test
+	public void theStartReachesMainActivityWithTheBannerData() throws Exception {
+		Intent main = AppTest.splash();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertTrue(new Gson().fromJson(main.getStringExtra("bannderData"), BannerRespone.class).getData().size() > 0);
+		assertTrue(new Gson().fromJson(main.getStringExtra("iconData"), BannerRespone.class).getData().size() > 0);
+	}
+
+	@Test
+	public void theHomeFeedShowsThePageAndAppendsTheNextOnPullUp() throws Exception {
+		MainActivity main = AppTest.home();
+		PullToRefreshStaggeredGridView ptr = (PullToRefreshStaggeredGridView) main.findViewById(R.id.HomePullToRefreshStaggerdGridView);
+		StaggeredGridView grid = ptr.getRefreshableView();
+		int first = grid.getChildCount();
+		AppTest.pull(ptr, true);
+		AppTest.waitFor(() -> grid.getChildCount() > first);
+		assertTrue(grid.getChildCount() - first > 0 && grid.getChildCount() - first <= 20);
+	}
+
+	@Test
+	public void openingAProductRecordsItInTheFootprints() throws Exception {
+		MainActivity main = AppTest.home();
+		StaggeredGridView grid = ((PullToRefreshStaggeredGridView) main.findViewById(R.id.HomePullToRefreshStaggerdGridView)).getRefreshableView();
+		// the first item is the day's placeholder; the second is a product
+		grid.getChildAt(grid.getChildCount() - 20).findViewById(R.id.ll_item_pro).performClick();
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getAction());
+		Robolectric.buildActivity(WebViewActivity.class, page).setup();
+		String cache = ((AiJiWuApplication) main.getApplication()).mCache.getAsString("cacheData");
+		BannerCacheBean history = new Gson().fromJson(cache, BannerCacheBean.class);
+		assertNotNull(history);
+		assertEquals(page.getStringExtra("url"), history.getData().get(0).getClick());
+	}
+}
