@@ -1,11 +1,15 @@
 package com.taldelix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.taldelix.AppTest;
@@ -30,6 +34,27 @@ public class HomeTest {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(new Gson().fromJson(main.getStringExtra("bannderData"), BannerRespone.class).getData().size() > 0);
 		assertTrue(new Gson().fromJson(main.getStringExtra("iconData"), BannerRespone.class).getData().size() > 0);
+	}
+
+	@Test
+	public void theTabsChangeColourMyAsksForLoginAndBackGoesHomeThenLeaves() throws Exception {
+		MainActivity main = AppTest.home();
+		main.findViewById(R.id.ll_main_user).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.ll_main_fenlei).performClick();
+		assertEquals(Color.rgb(254, 138, 177), tabText(main, 1).getCurrentTextColor());
+		main.onBackPressed();
+		assertEquals(Color.rgb(254, 138, 177), tabText(main, 0).getCurrentTextColor());
+		assertEquals(Color.rgb(114, 114, 114), tabText(main, 1).getCurrentTextColor());
+		main.onBackPressed();
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+
+	private static TextView tabText(MainActivity main, int tab) {
+		LinearLayout tabs = (LinearLayout) main.findViewById(R.id.ll_botton);
+		return (TextView) ((LinearLayout) tabs.getChildAt(tab)).getChildAt(1);
 	}
 
 	@Test
