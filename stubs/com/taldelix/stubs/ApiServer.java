@@ -348,6 +348,9 @@ public class ApiServer {
 			send(ex, 200, "image/png", png);
 		} else if (avatars.containsKey(path)) {
 			send(ex, 200, "image/jpeg", avatars.get(path));
+		} else if (path.equals(s(db.getAsJsonObject("version"), "url"))) {
+			// 没有真的新版本：给一个未签名的占位安装包，客户端应拒绝安装
+			send(ex, 200, "application/vnd.android.package-archive", ("unsigned " + path).getBytes(StandardCharsets.UTF_8));
 		} else if (path.startsWith("page/") && goods.containsKey(path.substring(5))) {
 			JsonObject g = goods.get(path.substring(5));
 			html(ex, s(g, "title"), "<img src=\"" + abs(s(g, "pic")) + "\" width=\"100%\">"

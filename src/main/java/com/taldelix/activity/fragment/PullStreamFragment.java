@@ -208,6 +208,9 @@ public class PullStreamFragment extends BaseFragment {
 			adBand.setViewData(bannerResp.getData());
 			lv_main_tab.addHeaderView(adBand);
 		}
+		// 默认地址即明星同款：加上搜索明星的搜索框
+		if (url == null || url.equals(""))
+			setSerach();
 		setWaterfallsFlow();
 		// Transcript mode 0 keeps the grid from scrolling itself to the bottom when data grows.
 		lv_main_tab.setTranscriptMode(0);

@@ -1,0 +1,47 @@
+package com.taldelix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+import com.taldelix.AppTest;
+import com.taldelix.R;
+import com.taldelix.model.BannerBean;
+import com.taldelix.view.pla.StaggeredGridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** 首页轮播图中的专题: 专题的商品 */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialTopicTest {
+
+	@Test
+	public void aTopicBannerOpensTheTopicsGoods() throws Exception {
+		MainActivity home = AppTest.home();
+		ViewPager banners = home.findViewById(R.id.view_pager);
+		ImageView banner = (ImageView) banners.getChildAt(0);
+		assertEquals(0, ((BannerBean) banner.getTag()).getIswap());
+		banner.performClick();
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(9, open.getIntExtra("branchType", -1));
+
+		BranchActivity topic = Robolectric.buildActivity(BranchActivity.class, open).setup().get();
+		AppTest.waitFor(() -> StarsTest.grid(topic).getChildCount() > 1);
+		StaggeredGridView goods = StarsTest.grid(topic);
+		// 头部是专题图, 其后是专题"夏日防晒专题"的 5 件商品
+		assertTrue(goods.getChildAt(0) instanceof ImageView);
+		assertEquals(1 + 5, goods.getChildCount());
+		assertEquals("日本防晒乳 SPF50", StarsTest.title(goods, 1));
+		goods.getChildAt(2).findViewById(R.id.ll_item_pro).performClick();
+		Intent product = shadowOf(topic).getNextStartedActivity();
+		assertEquals("com.taldelix.activity.WebViewActivity", product.getAction());
+		assertEquals("日本卸妆油", product.getStringExtra("desc"));
+	}
+}
