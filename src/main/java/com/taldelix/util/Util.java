@@ -61,8 +61,8 @@ public class Util {
 
 	/** 打开相册选图 */
 	public static void pickPhoto(Activity activity) {
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		intent.setType("image/*");
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		activity.startActivityForResult(intent, PICK_PHOTO);
 	}
 

@@ -83,7 +83,7 @@ public class UserMessageFragment extends BaseFragment {
             //创建行的参数
             TableRow.LayoutParams row_param = new TableRow.LayoutParams(row_height, TableRow.LayoutParams.WRAP_CONTENT);
             //动态创建TableRow,再根据列和行的数值，创建构建体格对象
-            for (int i = 1; i < data.size(); i++) {
+            for (int i = 0; i < data.size(); i++) {
                 TableRow row = new TableRow(activity);
                 //载入单元格的内容
                 View v = View.inflate(activity, R.layout.user_sjx, null);
