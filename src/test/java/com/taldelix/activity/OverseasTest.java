@@ -1,0 +1,100 @@
+package com.taldelix.activity;
+
+import static com.taldelix.activity.CategoryTabTest.grid;
+import static com.taldelix.activity.CategoryTabTest.page;
+import static com.taldelix.activity.CategoryTabTest.product;
+import static com.taldelix.activity.CategoryTabTest.tab;
+import static com.taldelix.activity.CategoryTabTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.taldelix.AppTest;
+import com.taldelix.R;
+import com.taldelix.view.pla.StaggeredGridView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** 海外热销 from the home tab, a category's screen, and SelectAllActivity / OverseaSubActivity of a category. */
+@RunWith(RobolectricTestRunner.class)
+public class OverseasTest {
+
+	@Test
+	public void overseasCategoriesGoodsAndTheRangeFilter() throws Exception {
+		Fragment home = tab(R.id.ll_main, "首页");
+		AppTest.waitFor(() -> home.getView().findViewById(R.id.ll_Overseas) != null);
+		home.getView().findViewById(R.id.ll_Overseas).performClick();
+		Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
+		assertEquals(1, open.getIntExtra("branchType", 0));
+		BranchActivity branch = Robolectric.buildActivity(BranchActivity.class, open).setup().get();
+		StaggeredGridView goods = grid(branch.getWindow().getDecorView());
+		AppTest.waitFor(() -> goods.getChildCount() == 1 + 14);
+		ViewPager icons = (ViewPager) goods.findViewById(R.id.adv_pager);
+		assertEquals(2, icons.getAdapter().getCount());
+		assertEquals(AppTest.server().replace("index.php", "page/4"), product(branch, goods, 1));
+
+		icons.getChildAt(0).performClick();
+		open = shadowOf(branch).getNextStartedActivity();
+		assertEquals("11", open.getStringExtra("pid"));
+		OverseaChildActivity child = Robolectric.buildActivity(OverseaChildActivity.class, open).setup().get();
+		StaggeredGridView childGoods = grid(child.getWindow().getDecorView());
+		AppTest.waitFor(() -> childGoods.getChildCount() == 2 + 7);
+		ViewGroup strip = (ViewGroup) ((ViewGroup) childGoods.getChildAt(0)).getChildAt(0);
+		assertEquals(Arrays.asList("全部", "美妆", "零食"), texts(strip, 0));
+		assertEquals(1, ((ViewPager) childGoods.getChildAt(1).findViewById(R.id.view_pager)).getAdapter().getCount());
+		strip.getChildAt(1).performClick();
+		AppTest.waitFor(() -> childGoods.getChildCount() == 2 + 4);
+		assertEquals(AppTest.server().replace("index.php", "page/4"), product(child, childGoods, 2));
+
+		Intent cate = new Intent().putExtra("pid", "1").putExtra("title", "海外");
+		SelectAllActivity all = Robolectric.buildActivity(SelectAllActivity.class, cate).setup().get();
+		View pages = all.getWindow().getDecorView();
+		StaggeredGridView brand = grid(page(pages, 0).getView());
+		AppTest.waitFor(() -> brand.getChildCount() == 1 + 14);
+		assertEquals(2, ((ViewPager) brand.getChildAt(0).findViewById(R.id.view_pager)).getAdapter().getCount());
+		all.findViewById(R.id.ll_type).performClick();
+		Fragment type = page(pages, 1);
+		ListView left = (ListView) type.getView().findViewById(R.id.menu_search_listview);
+		StaggeredGridView right = grid(type.getView());
+		AppTest.waitFor(() -> right.getChildCount() == 7);
+		assertEquals(Arrays.asList("日韩", "欧美"), texts(left, R.id.textview_title));
+
+		// 筛选: 价格 / 100元以下 (range p1), then 完成
+		all.findViewById(R.id.ll_select).performClick();
+		PopupWindow popup = all.popupwindow;
+		AppTest.waitFor(() -> popup.isShowing() && popup.getContentView().findViewById(R.id.gv_type_icon) != null
+				&& ((ViewGroup) popup.getContentView().findViewById(R.id.gv_type_icon)).getChildCount() == 3);
+		ViewGroup price = (ViewGroup) popup.getContentView().findViewById(R.id.gv_type_icon);
+		price.getChildAt(0).performClick();
+		popup.getContentView().findViewById(R.id.wc_button).performClick();
+		assertFalse(popup.isShowing());
+		AppTest.waitFor(() -> right.getChildCount() == 4);
+		assertEquals(Arrays.asList("韩国补水面膜10片", "韩国海苔礼盒", "日本防晒乳 SPF50", "日本抹茶饼干"), texts(right, R.id.news_title));
+		assertEquals(AppTest.server().replace("index.php", "page/1"), product(all, right, 2));
+		left.performItemClick(left.getChildAt(1), 1, 1);
+		AppTest.waitFor(() -> right.getChildCount() == 7 && texts(right, R.id.news_title).contains("澳洲鱼油胶囊"));
+
+		OverseaSubActivity sub = Robolectric.buildActivity(OverseaSubActivity.class, cate).setup().get();
+		ViewGroup nav = (ViewGroup) sub.findViewById(R.id.hsv_content);
+		AppTest.waitFor(() -> nav.getChildCount() == 2);
+		assertEquals("欧美", ((TextView) ((ViewGroup) nav.getChildAt(1)).getChildAt(0)).getText().toString());
+		AppTest.waitFor(() -> {
+			View own = page(sub.getWindow().getDecorView(), 0).getView();
+			return own != null && grid(own).getChildCount() == 1 + 14;
+		});
+	}
+}
