@@ -2,12 +2,18 @@ package com.taldelix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.taldelix.activity.MainActivity;
 import com.taldelix.activity.SplashActivity;
+import com.taldelix.view.pla.PullToRefreshStaggeredGridView;
+import com.taldelix.view.pla.StaggeredGridView;
 
 import com.taldelix.stubs.ApiServer;
 
@@ -69,6 +75,28 @@ public final class AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, splash()).setup().visible().get();
 		waitFor(() -> main.findViewById(com.taldelix.R.id.ll_item_pro) != null);
 		return main;
+	}
+
+	/** The screen's pull-to-refresh grid, or null while it is not built. */
+	public static PullToRefreshStaggeredGridView ptr(View root) {
+		return (PullToRefreshStaggeredGridView) root.findViewById(com.taldelix.R.id.HomePullToRefreshStaggerdGridView);
+	}
+
+	public static StaggeredGridView grid(View root) {
+		return ptr(root) == null ? null : ptr(root).getRefreshableView();
+	}
+
+	public static StaggeredGridView grid(Activity activity) {
+		return grid(activity.getWindow().getDecorView());
+	}
+
+	/** A finger tap on the grid's child i. */
+	public static void tap(StaggeredGridView g, int i) {
+		View v = g.getChildAt(i);
+		int x = v.getLeft() + v.getWidth() / 2, y = v.getTop() + v.getHeight() / 2 - g.getScrollY();
+		long t = SystemClock.uptimeMillis();
+		g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		g.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Pulls a list up (true) or down (false), as the pull-to-refresh view reports a finished pull. */

@@ -35,15 +35,15 @@ public class BuyersTest {
 		home.findViewById(R.id.ll_Buyers).performClick();
 		BranchActivity buyers = Robolectric.buildActivity(BranchActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
-		AppTest.waitFor(() -> StarsTest.grid(buyers).getChildCount() > 0);
-		StaggeredGridView picks = StarsTest.grid(buyers);
+		AppTest.waitFor(() -> AppTest.grid(buyers).getChildCount() > 0);
+		StaggeredGridView picks = AppTest.grid(buyers);
 		// 三位买手共 21 件: 第一页 20 件, 上拉再加 1 件, 之后上拉只提示没有更多
 		assertEquals(20, picks.getChildCount());
 		View first = picks.getChildAt(0);
 		assertEquals("买手阿May", text(first, R.id.tv_nickname));
-		AppTest.pull(StarsTest.ptr(buyers), true);
+		AppTest.pull(AppTest.ptr(buyers.getWindow().getDecorView()), true);
 		AppTest.waitFor(() -> picks.getChildCount() == 21);
-		AppTest.pull(StarsTest.ptr(buyers), true);
+		AppTest.pull(AppTest.ptr(buyers.getWindow().getDecorView()), true);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 
 		first.findViewById(R.id.iv_like).performClick();
@@ -65,8 +65,8 @@ public class BuyersTest {
 		first.findViewById(R.id.tv_nickname).performClick();
 		Intent page = shadowOf(buyers).getNextStartedActivity();
 		PullToZoomListActivity buyer = Robolectric.buildActivity(PullToZoomListActivity.class, page).setup().get();
-		AppTest.waitFor(() -> StarsTest.grid(buyer).getChildCount() > 1);
-		StaggeredGridView own = StarsTest.grid(buyer);
+		AppTest.waitFor(() -> AppTest.grid(buyer).getChildCount() > 1);
+		StaggeredGridView own = AppTest.grid(buyer);
 		View head = own.getChildAt(0);
 		assertEquals("买手阿May", text(head, R.id.tv_head_name));
 		assertEquals(1 + 7, own.getChildCount());

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +19,6 @@ import com.taldelix.AppTest;
 import com.taldelix.R;
 import com.taldelix.activity.fragment.BaseFragment;
 import com.taldelix.respone.BannerRespone;
-import com.taldelix.view.pla.PullToRefreshStaggeredGridView;
 import com.taldelix.view.pla.StaggeredGridView;
 
 import java.lang.reflect.Field;
@@ -56,14 +53,6 @@ public class CategoryTabTest {
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
 	}
 
-	static PullToRefreshStaggeredGridView ptr(View root) {
-		return (PullToRefreshStaggeredGridView) root.findViewById(R.id.HomePullToRefreshStaggerdGridView);
-	}
-
-	static StaggeredGridView grid(View root) {
-		return ptr(root).getRefreshableView();
-	}
-
 	/** Texts of the children's views with this id (0: the children themselves), in order. */
 	static List<String> texts(ViewGroup g, int id) {
 		List<String> l = new ArrayList<String>();
@@ -72,25 +61,6 @@ public class CategoryTabTest {
 			if (t != null) l.add(((TextView) t).getText().toString());
 		}
 		return l;
-	}
-
-	/** A pull, as the screen's own OnRefreshListener2 hears it. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	static void pull(View root, boolean up) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(ptr(root));
-		if (up) l.onPullUpToRefresh(ptr(root));
-		else l.onPullDownToRefresh(ptr(root));
-	}
-
-	/** A finger tap on the grid's child i. */
-	static void tap(StaggeredGridView g, int i) {
-		View v = g.getChildAt(i);
-		int x = v.getLeft() + v.getWidth() / 2, y = v.getTop() + v.getHeight() / 2 - g.getScrollY();
-		long t = SystemClock.uptimeMillis();
-		g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		g.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Taps the product cell i of the grid; the product page it opened, by its url. */
@@ -105,24 +75,24 @@ public class CategoryTabTest {
 	public void categoriesOpenTheirChildrenAndGoodsAndTheLastShortPageStopsLoading() throws Exception {
 		Fragment tab = tab(R.id.ll_main_fenlei, "分类");
 		Activity main = tab.getActivity();
-		StaggeredGridView cates = grid(page(tab.getView(), 0).getView());
+		StaggeredGridView cates = AppTest.grid(page(tab.getView(), 0).getView());
 		AppTest.waitFor(() -> cates.getChildCount() == 3);
 		assertEquals(Arrays.asList("海外", "女装", "家居"), texts(cates, R.id.tv_head_spkie));
 
 		// 人气: the liked goods under the slot-7 banner
-		StaggeredGridView hot = grid(page(tab.getView(), 1).getView());
+		StaggeredGridView hot = AppTest.grid(page(tab.getView(), 1).getView());
 		AppTest.waitFor(() -> hot.getChildCount() == 21);
 		assertEquals(2, ((ViewPager) hot.getChildAt(0).findViewById(R.id.view_pager)).getAdapter().getCount());
 		assertEquals(AppTest.server().replace("index.php", "page/17"), product(main, hot, 1));
 
-		tap(cates, 1);
+		AppTest.tap(cates, 1);
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(BranchActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(4, open.getIntExtra("branchType", 0));
 		BranchActivity branch = Robolectric.buildActivity(BranchActivity.class, open).setup().get();
 		View root = branch.findViewById(R.id.branch_content_fragment);
-		AppTest.waitFor(() -> grid(root).getChildCount() == 15);
-		StaggeredGridView goods = grid(root);
+		AppTest.waitFor(() -> AppTest.grid(root).getChildCount() == 15);
+		StaggeredGridView goods = AppTest.grid(root);
 		ViewGroup icons = (ViewGroup) ((ViewGroup) goods.getChildAt(0)).getChildAt(0);
 		assertEquals(Arrays.asList("上装", "裙装"), texts(icons, R.id.tv_icon_title));
 		assertEquals(AppTest.server().replace("index.php", "page/21"), product(branch, goods, 2));
@@ -131,9 +101,9 @@ public class CategoryTabTest {
 		Field more = BaseFragment.class.getDeclaredField("moreLoad");
 		more.setAccessible(true);
 		Fragment list = branch.getSupportFragmentManager().findFragmentById(R.id.branch_content_fragment);
-		pull(root, true);
+		AppTest.pull(AppTest.ptr(root), true);
 		AppTest.waitFor(() -> !more.getBoolean(list));
-		pull(root, true);
+		AppTest.pull(AppTest.ptr(root), true);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		assertEquals(15, goods.getChildCount());
 
@@ -141,7 +111,7 @@ public class CategoryTabTest {
 		open = shadowOf(branch).getNextStartedActivity();
 		assertEquals("22", open.getStringExtra("pid"));
 		TypeChildActivity child = Robolectric.buildActivity(TypeChildActivity.class, open).setup().get();
-		StaggeredGridView childGoods = grid(child.getWindow().getDecorView());
+		StaggeredGridView childGoods = AppTest.grid(child.getWindow().getDecorView());
 		AppTest.waitFor(() -> childGoods.getChildCount() == 2 + 7);
 		ViewGroup strip = (ViewGroup) ((ViewGroup) childGoods.getChildAt(0)).getChildAt(0);
 		assertEquals(Arrays.asList("全部", "连衣裙", "半身裙"), texts(strip, 0));

@@ -1,6 +1,5 @@
 package com.taldelix.activity;
 
-import static com.taldelix.activity.CategoryTabTest.grid;
 import static com.taldelix.activity.CategoryTabTest.page;
 import static com.taldelix.activity.CategoryTabTest.product;
 import static com.taldelix.activity.CategoryTabTest.tab;
@@ -32,7 +31,7 @@ public class GiftTabTest {
 	public void todaysGiftsAndTheGoodsOfTheChosenGroup() throws Exception {
 		Fragment tab = tab(R.id.ll_main_friends, "挑礼物");
 		Activity main = tab.getActivity();
-		StaggeredGridView today = grid(page(tab.getView(), 0).getView());
+		StaggeredGridView today = AppTest.grid(page(tab.getView(), 0).getView());
 		AppTest.waitFor(() -> today.getChildCount() == 1 + 20);
 		assertEquals(2, ((ViewPager) today.getChildAt(0).findViewById(R.id.view_pager)).getAdapter().getCount());
 		assertEquals(AppTest.server().replace("index.php", "page/17"), product(main, today, 1));
@@ -42,12 +41,12 @@ public class GiftTabTest {
 		tab.getView().findViewById(R.id.id_tv_who).performClick();
 		Fragment to = page(tab.getView(), 1);
 		ListView groups = (ListView) to.getView().findViewById(R.id.menu_search_listview);
-		StaggeredGridView goods = grid(to.getView());
+		StaggeredGridView goods = AppTest.grid(to.getView());
 		AppTest.waitFor(() -> goods.getChildCount() == 7);
 		assertEquals(Arrays.asList("送女友", "送男友", "送爸妈", "送闺蜜"), texts(groups, R.id.textview_title));
 		groups.performItemClick(groups.getChildAt(2), 2, 2);
 		AppTest.waitFor(() -> goods.getChildCount() == 6);
-		CategoryTabTest.tap(goods, 1);
+		AppTest.tap(goods, 1);
 		Intent web = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.taldelix.activity.WebViewActivity", web.getAction());
 		assertEquals(AppTest.server().replace("index.php", "page/14"), web.getStringExtra("url"));
@@ -55,7 +54,7 @@ public class GiftTabTest {
 		tab.getView().findViewById(R.id.id_tv_gift).performClick();
 		Fragment holiday = page(tab.getView(), 2);
 		ListView days = (ListView) holiday.getView().findViewById(R.id.menu_search_listview);
-		AppTest.waitFor(() -> grid(holiday.getView()).getChildCount() == 5);
+		AppTest.waitFor(() -> AppTest.grid(holiday.getView()).getChildCount() == 5);
 		assertEquals(Arrays.asList("七夕", "中秋", "生日"), texts(days, R.id.textview_title));
 	}
 }

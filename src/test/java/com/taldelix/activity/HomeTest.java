@@ -17,7 +17,6 @@ import com.taldelix.R;
 import com.taldelix.application.AiJiWuApplication;
 import com.taldelix.model.BannerCacheBean;
 import com.taldelix.respone.BannerRespone;
-import com.taldelix.view.pla.PullToRefreshStaggeredGridView;
 import com.taldelix.view.pla.StaggeredGridView;
 
 import org.junit.Test;
@@ -60,10 +59,9 @@ public class HomeTest {
 	@Test
 	public void theHomeFeedShowsThePageAndAppendsTheNextOnPullUp() throws Exception {
 		MainActivity main = AppTest.home();
-		PullToRefreshStaggeredGridView ptr = (PullToRefreshStaggeredGridView) main.findViewById(R.id.HomePullToRefreshStaggerdGridView);
-		StaggeredGridView grid = ptr.getRefreshableView();
+		StaggeredGridView grid = AppTest.grid(main);
 		int first = grid.getChildCount();
-		AppTest.pull(ptr, true);
+		AppTest.pull(AppTest.ptr(main.getWindow().getDecorView()), true);
 		AppTest.waitFor(() -> grid.getChildCount() > first);
 		assertTrue(grid.getChildCount() - first > 0 && grid.getChildCount() - first <= 20);
 	}
@@ -71,7 +69,7 @@ public class HomeTest {
 	@Test
 	public void openingAProductRecordsItInTheFootprints() throws Exception {
 		MainActivity main = AppTest.home();
-		StaggeredGridView grid = ((PullToRefreshStaggeredGridView) main.findViewById(R.id.HomePullToRefreshStaggerdGridView)).getRefreshableView();
+		StaggeredGridView grid = AppTest.grid(main);
 		// the first item is the day's placeholder; the second is a product
 		grid.getChildAt(grid.getChildCount() - 20).findViewById(R.id.ll_item_pro).performClick();
 		Intent page = shadowOf(main).getNextStartedActivity();

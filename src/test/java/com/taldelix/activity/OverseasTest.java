@@ -1,6 +1,5 @@
 package com.taldelix.activity;
 
-import static com.taldelix.activity.CategoryTabTest.grid;
 import static com.taldelix.activity.CategoryTabTest.page;
 import static com.taldelix.activity.CategoryTabTest.product;
 import static com.taldelix.activity.CategoryTabTest.tab;
@@ -41,7 +40,7 @@ public class OverseasTest {
 		Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
 		assertEquals(1, open.getIntExtra("branchType", 0));
 		BranchActivity branch = Robolectric.buildActivity(BranchActivity.class, open).setup().get();
-		StaggeredGridView goods = grid(branch.getWindow().getDecorView());
+		StaggeredGridView goods = AppTest.grid(branch.getWindow().getDecorView());
 		AppTest.waitFor(() -> goods.getChildCount() == 1 + 14);
 		ViewPager icons = (ViewPager) goods.findViewById(R.id.adv_pager);
 		assertEquals(2, icons.getAdapter().getCount());
@@ -51,7 +50,7 @@ public class OverseasTest {
 		open = shadowOf(branch).getNextStartedActivity();
 		assertEquals("11", open.getStringExtra("pid"));
 		OverseaChildActivity child = Robolectric.buildActivity(OverseaChildActivity.class, open).setup().get();
-		StaggeredGridView childGoods = grid(child.getWindow().getDecorView());
+		StaggeredGridView childGoods = AppTest.grid(child.getWindow().getDecorView());
 		AppTest.waitFor(() -> childGoods.getChildCount() == 2 + 7);
 		ViewGroup strip = (ViewGroup) ((ViewGroup) childGoods.getChildAt(0)).getChildAt(0);
 		assertEquals(Arrays.asList("全部", "美妆", "零食"), texts(strip, 0));
@@ -63,13 +62,13 @@ public class OverseasTest {
 		Intent cate = new Intent().putExtra("pid", "1").putExtra("title", "海外");
 		SelectAllActivity all = Robolectric.buildActivity(SelectAllActivity.class, cate).setup().get();
 		View pages = all.getWindow().getDecorView();
-		StaggeredGridView brand = grid(page(pages, 0).getView());
+		StaggeredGridView brand = AppTest.grid(page(pages, 0).getView());
 		AppTest.waitFor(() -> brand.getChildCount() == 1 + 14);
 		assertEquals(2, ((ViewPager) brand.getChildAt(0).findViewById(R.id.view_pager)).getAdapter().getCount());
 		all.findViewById(R.id.ll_type).performClick();
 		Fragment type = page(pages, 1);
 		ListView left = (ListView) type.getView().findViewById(R.id.menu_search_listview);
-		StaggeredGridView right = grid(type.getView());
+		StaggeredGridView right = AppTest.grid(type.getView());
 		AppTest.waitFor(() -> right.getChildCount() == 7);
 		assertEquals(Arrays.asList("日韩", "欧美"), texts(left, R.id.textview_title));
 
@@ -94,7 +93,7 @@ public class OverseasTest {
 		assertEquals("欧美", ((TextView) ((ViewGroup) nav.getChildAt(1)).getChildAt(0)).getText().toString());
 		AppTest.waitFor(() -> {
 			View own = page(sub.getWindow().getDecorView(), 0).getView();
-			return own != null && grid(own).getChildCount() == 1 + 14;
+			return own != null && AppTest.grid(own).getChildCount() == 1 + 14;
 		});
 	}
 }

@@ -57,8 +57,8 @@ public class SearchTest {
 		assertEquals(8, open.getIntExtra("branchType", -1));
 
 		BranchActivity found = Robolectric.buildActivity(BranchActivity.class, open).setup().get();
-		AppTest.waitFor(() -> StarsTest.grid(found).getChildCount() > 0);
-		StaggeredGridView goods = StarsTest.grid(found);
+		AppTest.waitFor(() -> AppTest.grid(found).getChildCount() > 0);
+		StaggeredGridView goods = AppTest.grid(found);
 		assertEquals(4, goods.getChildCount());
 		assertEquals("日本卸妆油", StarsTest.title(goods, 0));
 		goods.getChildAt(0).findViewById(R.id.ll_item_pro).performClick();

@@ -33,8 +33,8 @@ public class SpecialTopicTest {
 		assertEquals(9, open.getIntExtra("branchType", -1));
 
 		BranchActivity topic = Robolectric.buildActivity(BranchActivity.class, open).setup().get();
-		AppTest.waitFor(() -> StarsTest.grid(topic).getChildCount() > 1);
-		StaggeredGridView goods = StarsTest.grid(topic);
+		AppTest.waitFor(() -> AppTest.grid(topic).getChildCount() > 1);
+		StaggeredGridView goods = AppTest.grid(topic);
 		// 头部是专题图, 其后是专题"夏日防晒专题"的 5 件商品
 		assertTrue(goods.getChildAt(0) instanceof ImageView);
 		assertEquals(1 + 5, goods.getChildCount());

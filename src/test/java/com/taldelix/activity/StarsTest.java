@@ -3,14 +3,12 @@ package com.taldelix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taldelix.AppTest;
 import com.taldelix.R;
-import com.taldelix.view.pla.PullToRefreshStaggeredGridView;
 import com.taldelix.view.pla.StaggeredGridView;
 
 import org.junit.Test;
@@ -22,15 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StarsTest {
 
-	static PullToRefreshStaggeredGridView ptr(Activity a) {
-		return a.findViewById(R.id.HomePullToRefreshStaggerdGridView);
-	}
-
-	/** 页面里的瀑布流, 还没建好时为 null */
-	static StaggeredGridView grid(Activity a) {
-		return ptr(a) == null ? null : ptr(a).getRefreshableView();
-	}
-
 	static String title(StaggeredGridView g, int child) {
 		return ((TextView) g.getChildAt(child).findViewById(R.id.news_title)).getText().toString();
 	}
@@ -41,8 +30,8 @@ public class StarsTest {
 		home.findViewById(R.id.ll_open_Shop).performClick();
 		StarShopActicvity stars = Robolectric.buildActivity(StarShopActicvity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
-		AppTest.waitFor(() -> grid(stars) != null && grid(stars).getChildCount() > 1);
-		StaggeredGridView worn = grid(stars);
+		AppTest.waitFor(() -> AppTest.grid(stars) != null && AppTest.grid(stars).getChildCount() > 1);
+		StaggeredGridView worn = AppTest.grid(stars);
 		// 头部是搜索框, 其后是明星们穿戴的 16 件商品
 		assertEquals(17, worn.getChildCount());
 		assertEquals("条纹宽松T恤", title(worn, 1));
@@ -62,8 +51,8 @@ public class StarsTest {
 		assertEquals(7, branch.getIntExtra("branchType", -1));
 
 		BranchActivity shops = Robolectric.buildActivity(BranchActivity.class, branch).setup().get();
-		AppTest.waitFor(() -> grid(shops) != null && grid(shops).getChildCount() > 0);
-		StaggeredGridView found = grid(shops);
+		AppTest.waitFor(() -> AppTest.grid(shops) != null && AppTest.grid(shops).getChildCount() > 0);
+		StaggeredGridView found = AppTest.grid(shops);
 		assertEquals(1, found.getChildCount());
 		assertEquals("苏晴的梳妆台", title(found, 0));
 		found.getChildAt(0).findViewById(R.id.ll_item_pro).performClick();

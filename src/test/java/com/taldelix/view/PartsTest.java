@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 
+import com.taldelix.AppTest;
 import com.taldelix.util.CountTimer;
 import com.taldelix.view.pla.StaggeredGridView;
 
@@ -48,7 +47,7 @@ public class PartsTest {
 		View b = grid.getChildAt(2);
 		assertEquals(200, b.getLeft());
 		assertEquals(50, b.getTop());
-		tap(grid, b.getLeft() + 10, b.getTop() + 10);
+		AppTest.tap(grid, 2);
 		assertEquals(2, clicked[0]);
 
 		grid.setColumnCount(1);
@@ -57,12 +56,6 @@ public class PartsTest {
 		grid.layout(0, 0, 400, 800);
 		assertEquals(0, grid.getChildAt(2).getLeft());
 		assertEquals(400, grid.getChildAt(2).getWidth());
-	}
-
-	private static void tap(View view, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	@Test
