@@ -27,7 +27,7 @@ public class ShareTool {
 
 	/** 推荐本应用 */
 	public void appShare(Activity activity) {
-		mController.setShareContent(activity.getString(R.string.app_name) + "：品质生活购物助手——超级买手\n"
+		mController.setShareContent(activity.getString(R.string.app_name) + "：品质生活购物助手\n"
 				+ "market://details?id=" + activity.getPackageName());
 		mController.openShare(activity);
 	}
