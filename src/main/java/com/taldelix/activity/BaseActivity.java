@@ -56,6 +56,7 @@ public abstract class BaseActivity extends FragmentActivity {
         PushManager.getInstance().initialize(this.getApplicationContext());
         getWindow().setFormat(PixelFormat.RGB_565);
         sp = getSharedPreferences("config", Activity.MODE_PRIVATE);
+        tManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         application = (AiJiWuApplication) getApplication();
         // Injection has to run before initViewStatic, which relies on the annotated view fields
         // being bound.
@@ -215,7 +216,6 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected String getDeviceId_2() throws Exception {
-        // tManager is never assigned here, so callers must set it first or these calls fail.
         String deviceId = tManager.getDeviceId();
         return deviceId;
     }

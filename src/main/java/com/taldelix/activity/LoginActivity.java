@@ -96,7 +96,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			Util.putPreferenceString(this, "img", resp.getData().getImg());
 			Util.putPreferenceString(this, "phone", resp.getData().getPhone());
 			Util.putPreferenceString(this, "username", login_username.getText().toString().trim());
-			Util.putPreferenceString(this, "password", login_password.getText().toString().trim());
+			// The password is not kept on the device; any one kept before is cleared.
+			Util.putPreferenceString(this, "password", null);
 			forward();
 		}
 		super.httpOk(response);

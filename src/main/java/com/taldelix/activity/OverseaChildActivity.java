@@ -133,6 +133,8 @@ public class OverseaChildActivity extends BaseActivity implements
 						}
 					}
 				});
+		// The grid has its adapter from the start, so a pull before the first reply finds it.
+		setWaterfallsFlow();
 		httpGetTypeData();
 
 		System.out.println("title加载完毕");
@@ -371,13 +373,13 @@ public class OverseaChildActivity extends BaseActivity implements
 		if (response instanceof HaiWaiRespone) {
 			HaiWaiRespone resp = (HaiWaiRespone) response;
 
-			// On a non-empty category list this chains strip, then banner request, then (in the
-			// banner branch) the first page of items.
+			// A non-empty category list adds the strip; either way the banner request follows, then
+			// (in the banner branch) the first page of items.
 			if (resp.getData().size() > 0) {
 				typeData.addAll(resp.getData());
 				setSubTitle();
-				httpBannderGet();
 			}
+			httpBannderGet();
 		}
 		if (response instanceof BannerRespone) {
 			BannerRespone bannRespon = (BannerRespone) response;
@@ -387,7 +389,8 @@ public class OverseaChildActivity extends BaseActivity implements
 				adBand.setViewData(beanS);
 				lv_main_tab.addHeaderView(adBand);
 			}
-			// Asks for the first page even when the banner is null.
+			// Asks for page 1 even when the banner is null, and even if "329" or a pull asked first.
+			page = 1;
 			httpGetData(firstLoad);
 		}
 		if (response instanceof HaiWaiBodyRespone) {

@@ -180,8 +180,8 @@ public class PullToZoomListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Every call moves page forward by one, even when the request fails, so a retried pull-up asks
-	 * for the next page.
+	 * Every call moves page forward by one; httpError moves it back, so a retried pull-up asks for
+	 * the page that failed.
 	 */
 	private void httpGetData(int refreshcode) {
 		NoParamsRequest request = new NoParamsRequest();
@@ -200,6 +200,7 @@ public class PullToZoomListActivity extends BaseActivity implements
 	@Override
 	public void httpError(int code) {
 		hideDialog();
+		page--;
 		super.httpError(code);
 	}
 

@@ -258,8 +258,7 @@ public class SelectAllActivity extends BaseActivity implements
 				gv_type_icon.setClickable(true);
 				gv_type_icon.setEnabled(true);
 				tv_type_name.setText(data.get(i).getName());
-				// The field holds only the last row's adapter, so a tap refreshes that grid; other
-				// rows repaint only when they bind again.
+				// The field holds only the last row's adapter; a tap refreshes every row's grid.
 				grivViewAdapter = new AiJiWuCommonBaseAdapter<TypeBean>(
 						SelectAllActivity.this, data.get(i).getValue(),
 						R.layout.menu_search_item_listview) {
@@ -290,7 +289,11 @@ public class SelectAllActivity extends BaseActivity implements
 										TypeBean bean = (TypeBean) arg0
 												.getTag();
 										optionValue = bean.getValue();
-										grivViewAdapter.notifyDataSetChanged();
+										for (int j = 0; j < ll_ppo.getChildCount(); j++) {
+											((AiJiWuCommonBaseAdapter<?>) ((GridView) ll_ppo
+													.getChildAt(j).findViewById(R.id.gv_type_icon))
+													.getAdapter()).notifyDataSetChanged();
+										}
 									}
 								});
 					}

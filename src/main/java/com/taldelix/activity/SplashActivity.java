@@ -182,7 +182,8 @@ public class SplashActivity extends BaseActivity {
                     HttpGetData();
                 }
             } catch (Exception e) {
-
+                // An unreadable version goes on to the banners as an up-to-date one does.
+                HttpGetData();
             }
         }
     }

@@ -54,7 +54,7 @@ public class StarShopActicvity extends BaseActivity {
     // 初始化各个fragment
     private void initView(String data) {
         mDatas = new ArrayList<Fragment>();
-        IconListFragment.newInstance(data, "");
+        mDatas.add(IconListFragment.newInstance(data, ""));
         Fragment localFragment2 = PullStreamFragment.newInstance("", "");
         mDatas.add(localFragment2);
         mAdapter = new MyViewPagerAdapter(getSupportFragmentManager(), mDatas);

@@ -48,8 +48,8 @@ public class TitleSearchActivity extends BaseActivity implements
         searchSource=getIntent().getIntExtra("searchSource", -1);
         if(searchSource!=-1)
             et_serachContent.setHint("搜索明星");
-        arr = Arrays.asList(sp.getString("SerachList", "")
-                .split("&"));
+        arr = Arrays.asList(TextUtils.split(sp.getString("SerachList", ""),
+                "&"));
 
         adapter = new ArrayAdapter<String>(this, R.layout.item, R.id.text,
                 arr);
@@ -97,6 +97,11 @@ public class TitleSearchActivity extends BaseActivity implements
             case R.id.tv_search:
                 content = et_serachContent.getText().toString().trim();
                 searchPro(content);
+                break;
+            case R.id.tv_clean_filter:// 清除搜索历史
+                sp.edit().remove("SerachList").commit();
+                adapter = new ArrayAdapter<String>(this, R.layout.item, R.id.text, Arrays.<String>asList());
+                pullLv.setAdapter(adapter);
                 break;
             default:
                 break;

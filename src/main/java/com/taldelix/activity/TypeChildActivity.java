@@ -133,7 +133,9 @@ public class TypeChildActivity extends BaseActivity implements View.OnClickListe
 				});
 
 		// Sub-category titles load first; their response triggers the banner request, whose
-		// response triggers the first list load.
+		// response triggers the first list load. The grid has its adapter from the start, so a pull
+		// before the first reply finds it.
+		setWaterfallsFlow();
 		httpGetTypeData();
 
 		System.out.println("title加载完毕");
@@ -394,13 +396,13 @@ public class TypeChildActivity extends BaseActivity implements View.OnClickListe
 
 		if (response instanceof HaiWaiRespone) {
 			HaiWaiRespone resp = (HaiWaiRespone) response;
-			// An empty category list adds no strip and never requests the banner, so the chained
-			// first list load does not happen.
+			// An empty category list adds no strip, but the banner and the chained first list load
+			// still follow.
 			if (resp.getData().size() > 0) {
 				typeData.addAll(resp.getData());
 				setSubTitle();
-				httpBannderGet();
 			}
+			httpBannderGet();
 		}
 		// 头数据加载
 		if (response instanceof BannerRespone) {
@@ -412,7 +414,8 @@ public class TypeChildActivity extends BaseActivity implements View.OnClickListe
 				lv_main_tab.addHeaderView(adBand);
 			}
 			// The first list page is requested only after the banner arrives, so the banner header
-			// is added before the adapter is set.
+			// is added before the items. It is page 1 even if "329" or a pull asked first.
+			page = 1;
 			httpGetData(firstLoad);
 		}
 		// 内容数据加载
@@ -428,7 +431,7 @@ public class TypeChildActivity extends BaseActivity implements View.OnClickListe
 					if (resp.getData().size() < 20) {
 						moreLoad = false;
 					}
-					// The adapter is rebuilt here because it is first created on this load.
+					// The adapter is rebuilt here, after the banner header is in place.
 					setWaterfallsFlow();
 					adapter.notifyDataSetChanged();
 					hideDialog();

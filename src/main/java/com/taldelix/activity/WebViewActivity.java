@@ -149,9 +149,6 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		MobclickAgent.onKillProcess(this);
-		// Ends the whole app process when this screen is destroyed, so the super.onDestroy call
-		// after it is never reached.
-		System.exit(0);
 		super.onDestroy();
 	}
 

@@ -82,7 +82,7 @@ public class HttpHandler<T extends BaseResponse> implements HttpHandlerCallBack 
 		}
 		Gson gson = new Gson();
 		// 去除第一个大括号之前的数据
-		if (!result.substring(0, 1).equalsIgnoreCase("{")) {
+		if (result.indexOf("{") > 0) {
 			result = result.substring(result.indexOf("{"), result.length());
 		}
 		// 打印全部数据
@@ -125,14 +125,10 @@ public class HttpHandler<T extends BaseResponse> implements HttpHandlerCallBack 
 	@Override
 	public void onError(Throwable error) {
 		error.printStackTrace();
-		// The failure message is sent before the toast so the UI side learns of the error even if
-		// the toast step blocks.
+		// The failure message is sent before the toast.
 		handler.sendEmptyMessage(-1);
-		// Prepares a Looper so the toast can be shown from this background thread; Looper.loop
-		// then blocks this thread, and prepare throws if this thread already has a Looper.
-		Looper.prepare();
-		throwError(mContext, error);
-		Looper.loop();
+		// The toast is shown on the main thread, so this background thread can end.
+		new Handler(Looper.getMainLooper()).post(() -> throwError(mContext, error));
 	}
 
 	public static void throwError(Context mContext, Throwable error) {

@@ -142,6 +142,7 @@ public class HttpUtil {
 				}
 				result = builder.toString();
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			return result;
 		}
@@ -157,6 +158,7 @@ public class HttpUtil {
 	public static void startPost(Context context, List<NameValuePair> params, HttpHandlerCallBack httpHandlerCallBack, String url) {
 		if (!isNetworkAvailable(context)){ //判断网络
 			httpHandlerCallBack.onError(new CustomHttpException(HttpUtil.HttpCode_NetWorkError, context.getString(R.string.httperror_no_network)));
+			return;
 		}
 		
 		HttpPost httpRequest = new HttpPost(url);
@@ -197,6 +199,7 @@ public class HttpUtil {
 			else {        //返回值非200
 				httpHandlerCallBack.onError(new CustomHttpException(HttpUtil.HttpCode_ServiceError, "返回码=" + httpResponse.getStatusLine().getStatusCode()+","+ context.getString(R.string.httperror_service_error)));
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		catch (Exception e) {
 			httpHandlerCallBack.onError(e);
@@ -291,7 +294,9 @@ public class HttpUtil {
 						msg.what=2;
 						msg.obj="上传文件失败";
 					}finally{
-						filePost.releaseConnection();
+						if(filePost!=null){
+							filePost.releaseConnection();
+						}
 						handler.sendMessage(msg);
 					}
 				};

@@ -121,5 +121,11 @@ public class CategoryTabTest {
 		assertEquals(AppTest.server().replace("index.php", "page/28"), product(child, childGoods, 2));
 		strip.getChildAt(0).performClick();
 		AppTest.waitFor(() -> childGoods.getChildCount() == 2 + 7);
+
+		// 没有子分类的分类也列出它的商品
+		open.putExtra("pid", "221");
+		TypeChildActivity leaf = Robolectric.buildActivity(TypeChildActivity.class, open).setup().get();
+		StaggeredGridView leafGoods = AppTest.grid(leaf.getWindow().getDecorView());
+		AppTest.waitFor(() -> leafGoods.getChildCount() == 1 + 4);
 	}
 }

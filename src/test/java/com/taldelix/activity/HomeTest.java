@@ -17,6 +17,7 @@ import com.taldelix.R;
 import com.taldelix.application.AiJiWuApplication;
 import com.taldelix.model.BannerCacheBean;
 import com.taldelix.respone.BannerRespone;
+import com.taldelix.respone.VersionRespone;
 import com.taldelix.view.pla.StaggeredGridView;
 
 import org.junit.Test;
@@ -33,6 +34,18 @@ public class HomeTest {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(new Gson().fromJson(main.getStringExtra("bannderData"), BannerRespone.class).getData().size() > 0);
 		assertTrue(new Gson().fromJson(main.getStringExtra("iconData"), BannerRespone.class).getData().size() > 0);
+	}
+
+	/** 版本号读不出时照常进首页 */
+	@Test
+	public void anUnreadableVersionStillGoesOnToMainActivity() throws Exception {
+		AppTest.server();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		AppTest.waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
+		VersionRespone version = new Gson().fromJson("{\"ret\":1,\"data\":{\"ver\":\"\"}}", VersionRespone.class);
+		version.setHandeCode(4);
+		splash.httpOk(version);
+		AppTest.waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
 	}
 
 	@Test
@@ -74,7 +87,11 @@ public class HomeTest {
 		grid.getChildAt(grid.getChildCount() - 20).findViewById(R.id.ll_item_pro).performClick();
 		Intent page = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getAction());
-		Robolectric.buildActivity(WebViewActivity.class, page).setup();
+		// 关掉商品页回到原处（不结束整个进程）；页面的手机信息也读得到
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		web.getToken();
+		web.getDeviceId_2();
+		Robolectric.buildActivity(WebViewActivity.class, page).setup().destroy();
 		String cache = ((AiJiWuApplication) main.getApplication()).mCache.getAsString("cacheData");
 		BannerCacheBean history = new Gson().fromJson(cache, BannerCacheBean.class);
 		assertNotNull(history);

@@ -57,7 +57,8 @@ public class LoginTest {
 		assertTrue(login.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		String[] kept = { "user_id", "nickname", "phone", "username", "password" };
-		String[] values = { "1", "小鹿", "13800138000", "13800138000", "123456" };
+		// 密码不留在手机上
+		String[] values = { "1", "小鹿", "13800138000", "13800138000", "" };
 		for (int i = 0; i < kept.length; i++) {
 			assertEquals(values[i], Util.getPreferenceString(login, kept[i]));
 		}

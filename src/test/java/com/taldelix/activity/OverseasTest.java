@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -58,6 +59,12 @@ public class OverseasTest {
 		strip.getChildAt(1).performClick();
 		AppTest.waitFor(() -> childGoods.getChildCount() == 2 + 4);
 		assertEquals(AppTest.server().replace("index.php", "page/4"), product(child, childGoods, 2));
+		// 没有子分类的分类也列出它的商品，下拉重新载入
+		open.putExtra("pid", "111");
+		OverseaChildActivity leaf = Robolectric.buildActivity(OverseaChildActivity.class, open).setup().get();
+		StaggeredGridView leafGoods = AppTest.grid(leaf.getWindow().getDecorView());
+		AppTest.pull(AppTest.ptr(leaf.getWindow().getDecorView()), false);
+		AppTest.waitFor(() -> leafGoods.getChildCount() == 1 + 4);
 
 		Intent cate = new Intent().putExtra("pid", "1").putExtra("title", "海外");
 		SelectAllActivity all = Robolectric.buildActivity(SelectAllActivity.class, cate).setup().get();
@@ -79,6 +86,7 @@ public class OverseasTest {
 				&& ((ViewGroup) popup.getContentView().findViewById(R.id.gv_type_icon)).getChildCount() == 3);
 		ViewGroup price = (ViewGroup) popup.getContentView().findViewById(R.id.gv_type_icon);
 		price.getChildAt(0).performClick();
+		AppTest.waitFor(() -> ((TextView) price.getChildAt(0).findViewById(R.id.textview_title)).getCurrentTextColor() == Color.parseColor("#6B2FB5"));
 		popup.getContentView().findViewById(R.id.wc_button).performClick();
 		assertFalse(popup.isShowing());
 		AppTest.waitFor(() -> right.getChildCount() == 4);

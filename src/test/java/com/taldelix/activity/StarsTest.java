@@ -30,8 +30,14 @@ public class StarsTest {
 		home.findViewById(R.id.ll_open_Shop).performClick();
 		StarShopActicvity stars = Robolectric.buildActivity(StarShopActicvity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
-		AppTest.waitFor(() -> AppTest.grid(stars) != null && AppTest.grid(stars).getChildCount() > 1);
-		StaggeredGridView worn = AppTest.grid(stars);
+		AppTest.waitFor(() -> AppTest.grid(stars) != null && AppTest.grid(stars).getChildCount() > 2);
+		// 第一页: 明星头像、搜索框和四位明星的店
+		StaggeredGridView starShops = AppTest.grid(stars);
+		assertEquals(6, starShops.getChildCount());
+		assertEquals("林小雨的衣橱", title(starShops, 2));
+		// 第二页
+		StaggeredGridView worn = AppTest.grid(CategoryTabTest.page(stars.getWindow().getDecorView(), 1).getView());
+		AppTest.waitFor(() -> worn.getChildCount() > 1);
 		// 头部是搜索框, 其后是明星们穿戴的 16 件商品
 		assertEquals(17, worn.getChildCount());
 		assertEquals("条纹宽松T恤", title(worn, 1));

@@ -1,6 +1,7 @@
 package com.taldelix.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.taldelix.AppTest;
+import com.taldelix.listener.UpDateListener;
 import com.taldelix.request.BaseRequest;
 import com.taldelix.request.LoginRequest;
 import com.taldelix.request.MainRequest;
@@ -15,15 +17,20 @@ import com.taldelix.request.NoParamsRequest;
 import com.taldelix.respone.BannerRespone;
 import com.taldelix.respone.BaseResponse;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Requests go out through the app's HttpUtil and HttpHandler to the server of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiServerTest {
 	private Message reply;
+	private Thread worker;
 
 	private Message post(BaseRequest<?> request) throws Exception {
 		AppTest.server();
@@ -34,7 +41,12 @@ public class ApiServerTest {
 			}
 		};
 		HttpUtil.doPost(RuntimeEnvironment.getApplication(), request.getTextParams(),
-				new HttpHandler<BaseResponse>(RuntimeEnvironment.getApplication(), handler, request, 7));
+				new HttpHandler<BaseResponse>(RuntimeEnvironment.getApplication(), handler, request, 7) {
+					public void onError(Throwable e) {
+						worker = Thread.currentThread();
+						super.onError(e);
+					}
+				});
 		AppTest.waitFor(() -> reply != null);
 		return reply;
 	}
@@ -65,5 +77,28 @@ public class ApiServerTest {
 		Message msg = post(unknown);
 		assertEquals(-1, msg.what);
 		assertNull(msg.obj);
+		// 报错后请求线程结束, 提示在主线程显示
+		worker.join(5000);
+		assertFalse(worker.isAlive());
+		AppTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	@Test
+	public void anUploadWhoseFileCannotBeReadStillReportsTheError() throws Exception {
+		AppTest.server();
+		// 存在却不是普通文件 (一个目录): 文件部分建不起来
+		File dir = Files.createTempDirectory("upload").toFile();
+		String[] error = new String[1];
+		HttpUtil.fileUpdate("1", dir, new UpDateListener() {
+			public void onSuccess(String info) {
+			}
+
+			public void onError(String info) {
+				error[0] = info;
+			}
+		});
+		AppTest.waitFor(() -> error[0] != null);
+		assertEquals("上传文件失败", error[0]);
+		dir.delete();
 	}
 }
