@@ -1,6 +1,7 @@
 package com.taldelix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.taldelix.AppTest;
 import com.taldelix.R;
 import com.taldelix.activity.fragment.BaseFragment;
+import com.taldelix.activity.fragment.BrandNoTitleListFragment;
 import com.taldelix.respone.BannerRespone;
 import com.taldelix.view.pla.StaggeredGridView;
 
@@ -127,5 +129,31 @@ public class CategoryTabTest {
 		TypeChildActivity leaf = Robolectric.buildActivity(TypeChildActivity.class, open).setup().get();
 		StaggeredGridView leafGoods = AppTest.grid(leaf.getWindow().getDecorView());
 		AppTest.waitFor(() -> leafGoods.getChildCount() == 1 + 4);
+	}
+
+	/** 断网时第一页没来: 联网后一拉就取到; 第一页再要一次时横幅还在 */
+	@Test
+	public void aFirstPageThatFailedComesOnAPullAndAnotherFirstPageKeepsTheBanner() throws Exception {
+		Field more = BaseFragment.class.getDeclaredField("moreLoad");
+		more.setAccessible(true);
+		AppTest.network(false);
+		Fragment hot = page(tab(R.id.ll_main_fenlei, "分类").getView(), 1);
+		AppTest.waitFor(() -> hot.getView() != null && !more.getBoolean(hot));
+		Intent open = new Intent().putExtra("branchType", 4).putExtra("data", "2").putExtra("title", "女装");
+		View root = Robolectric.buildActivity(BranchActivity.class, open).setup().get().findViewById(R.id.branch_content_fragment);
+		AppTest.waitFor(() -> root.findViewById(R.id.ll_empty) != null && root.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+		AppTest.network(true);
+		AppTest.pull(AppTest.ptr(hot.getView()), false);
+		AppTest.waitFor(() -> AppTest.grid(hot.getView()).getChildCount() == 20);
+		AppTest.pull(AppTest.ptr(root), true);
+		AppTest.waitFor(() -> AppTest.grid(root).getChildCount() == 14);
+
+		Fragment again = page(tab(R.id.ll_main_fenlei, "分类").getView(), 1);
+		AppTest.waitFor(() -> again.getView() != null && AppTest.grid(again.getView()).getChildCount() == 21);
+		StaggeredGridView grid = AppTest.grid(again.getView());
+		String first = StarsTest.title(grid, 1);
+		((BrandNoTitleListFragment) again).httpGetBodyData(6, false);
+		AppTest.waitFor(() -> !first.equals(StarsTest.title(grid, 1)));
+		assertNotNull(grid.getChildAt(0).findViewById(R.id.view_pager));
 	}
 }

@@ -5,6 +5,7 @@ import static com.taldelix.activity.CategoryTabTest.product;
 import static com.taldelix.activity.CategoryTabTest.tab;
 import static com.taldelix.activity.CategoryTabTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,13 +16,16 @@ import android.widget.ListView;
 
 import com.taldelix.AppTest;
 import com.taldelix.R;
+import com.taldelix.activity.fragment.BaseFragment;
 import com.taldelix.view.pla.StaggeredGridView;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** 挑礼物 tab: today's gifts under banner slot 8, then the 送给谁 and 节日 groups with their goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +48,18 @@ public class GiftTabTest {
 		StaggeredGridView goods = AppTest.grid(to.getView());
 		AppTest.waitFor(() -> goods.getChildCount() == 7);
 		assertEquals(Arrays.asList("送女友", "送男友", "送爸妈", "送闺蜜"), texts(groups, R.id.textview_title));
+		// 这一组的第二页是空的: 之后上拉只提示
+		Field more = BaseFragment.class.getDeclaredField("moreLoad");
+		more.setAccessible(true);
+		AppTest.pull(AppTest.ptr(to.getView()), true);
+		AppTest.waitFor(() -> !more.getBoolean(to));
+		// 换一组: 旧商品立刻不见, 新的一组照常能上拉
 		groups.performItemClick(groups.getChildAt(2), 2, 2);
+		assertEquals(0, goods.getChildCount());
 		AppTest.waitFor(() -> goods.getChildCount() == 6);
+		ShadowToast.reset();
+		AppTest.pull(AppTest.ptr(to.getView()), true);
+		assertNull(ShadowToast.getLatestToast());
 		AppTest.tap(goods, 1);
 		Intent web = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.taldelix.activity.WebViewActivity", web.getAction());

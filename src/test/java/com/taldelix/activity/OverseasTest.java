@@ -20,8 +20,10 @@ import android.widget.TextView;
 
 import com.taldelix.AppTest;
 import com.taldelix.R;
+import com.taldelix.activity.fragment.BaseFragment;
 import com.taldelix.view.pla.StaggeredGridView;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -94,6 +96,17 @@ public class OverseasTest {
 		assertEquals(AppTest.server().replace("index.php", "page/1"), product(all, right, 2));
 		left.performItemClick(left.getChildAt(1), 1, 1);
 		AppTest.waitFor(() -> right.getChildCount() == 7 && texts(right, R.id.news_title).contains("澳洲鱼油胶囊"));
+
+		// 没有商品的分类: 空的第一页之后上拉、下拉照常
+		Field more = BaseFragment.class.getDeclaredField("moreLoad");
+		more.setAccessible(true);
+		SelectAllActivity none = Robolectric.buildActivity(SelectAllActivity.class, new Intent().putExtra("pid", "9").putExtra("title", "空")).setup().get();
+		Fragment empty = page(none.getWindow().getDecorView(), 0);
+		AppTest.waitFor(() -> empty.getView() != null && AppTest.grid(empty.getView()).getChildCount() == 1);
+		AppTest.pull(AppTest.ptr(empty.getView()), true);
+		AppTest.waitFor(() -> !more.getBoolean(empty));
+		AppTest.pull(AppTest.ptr(empty.getView()), false);
+		AppTest.waitFor(() -> !more.getBoolean(empty));
 
 		OverseaSubActivity sub = Robolectric.buildActivity(OverseaSubActivity.class, cate).setup().get();
 		ViewGroup nav = (ViewGroup) sub.findViewById(R.id.hsv_content);

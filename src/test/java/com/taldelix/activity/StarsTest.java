@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taldelix.AppTest;
 import com.taldelix.R;
+import com.taldelix.activity.fragment.BaseFragment;
 import com.taldelix.view.pla.StaggeredGridView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,20 @@ public class StarsTest {
 
 	static String title(StaggeredGridView g, int child) {
 		return ((TextView) g.getChildAt(child).findViewById(R.id.news_title)).getText().toString();
+	}
+
+	/** 明星的店第一页断网没来: 联网后下拉取到 */
+	@Test
+	public void theStarShopsComeOnAPullAfterAFailedFirstLoad() throws Exception {
+		Field more = BaseFragment.class.getDeclaredField("moreLoad");
+		more.setAccessible(true);
+		AppTest.network(false);
+		StarShopActicvity stars = Robolectric.buildActivity(StarShopActicvity.class).setup().get();
+		Fragment shops = CategoryTabTest.page(stars.getWindow().getDecorView(), 0);
+		AppTest.waitFor(() -> shops.getView() != null && !more.getBoolean(shops));
+		AppTest.network(true);
+		AppTest.pull(AppTest.ptr(shops.getView()), false);
+		AppTest.waitFor(() -> AppTest.grid(shops.getView()).getChildCount() == 4);
 	}
 
 	@Test

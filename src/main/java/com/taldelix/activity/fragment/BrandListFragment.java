@@ -94,9 +94,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 	@Override public void onResume() {
 		// Fetches only while there is no body data, so coming back to the fragment does not reload
 		// or add a second set of headers.
-		if (bodydata == null || bodydata.size() == 0) httpGetBodyData(5, true);
+		if (bodydata == null) httpGetBodyData(5, true);
 		// The icon request is made only when icons are shown and none have loaded yet.
-		if (showIcon && (iconData == null || iconData.size() == 0)) {
+		if (showIcon && iconData == null) {
 			httpGetIconData("1");
 		}
 		super.onResume();
@@ -123,7 +123,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 				// allowed again.
 				page = 1;
 				moreLoad = true;
-				httpGetBodyData(3, false);
+				httpGetBodyData(bodydata == null ? 5 : 3, false);
 			}
 
 			@Override public void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
@@ -289,9 +289,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 	}
 
 	private void setWaterfallsFlow() {
-		// No new adapter is built for empty data; whatever the adapter field holds is set on the
-		// grid as it is.
-		if (bodydata == null || bodydata.size() == 0) {
+		// An empty page gets its adapter too, so pulls that follow refill it.
+		if (bodydata == null) {
 			lv_main_tab.setAdapter(adapter);
 		} else {
 			adapter = new AiJiWuCommonBaseAdapter<BannerBean>(activity, bodydata, R.layout.infos_list) {

@@ -115,7 +115,8 @@ public class BrandNoTitleListFragment extends BaseFragment {
 						// 下拉刷新
 						page = 1;
 						moreLoad = true;
-						httpGetBodyData(3, false);
+						// Until a first page has come, the pull loads it.
+						httpGetBodyData(adapter == null ? StartLoad : 3, false);
 					}
 
 					@Override
@@ -224,12 +225,10 @@ public class BrandNoTitleListFragment extends BaseFragment {
 				});
 		if (bannderResp != null && bannderResp.getData() != null
 				&& bannderResp.getData().size() > 0) {
-			// If a header already exists, this only stops and removes it and returns early, so the
-			// data and adapter below are not refreshed on that call.
+			// A header that already exists is stopped and replaced by a new one.
 			if (adBand != null) {
 				adBand.onStop();
 				lv_main_tab.removeHeaderView(adBand);
-				return;
 			}
 			// HeaderView 数据初始化
 			adBand = new AiJiWuAdViewPage(activity);
@@ -329,7 +328,8 @@ public class BrandNoTitleListFragment extends BaseFragment {
 			if (resp != null) {
 				return;
 			} else {
-				// 第一次加载数据
+				// 第一次加载数据，总从第一页起
+				page = 1;
 				httpGetBodyData(StartLoad, true);
 			}
 

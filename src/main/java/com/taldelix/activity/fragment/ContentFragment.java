@@ -193,6 +193,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 				// Quality 100 re-encodes the 300x300 scaled bitmap as JPEG, and that file is what
 				// gets uploaded.
 				boolean isSuccess=bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.close();
 				if(isSuccess){
 					if (!activity.isFinishing() && activity.dialog != null
 							&& !activity.dialog.isShowing()) {

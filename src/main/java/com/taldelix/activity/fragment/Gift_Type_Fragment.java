@@ -86,9 +86,10 @@ public class Gift_Type_Fragment extends BaseFragment {
                 StarBean item = leftTypeDta.get(position);
                 pid = item.getPid();
                 // The grid is cleared at once so products from the old category are not shown
-                // while the new one loads. moreLoad is not reset here, so pull-up stays blocked if
-                // an earlier category ran out.
+                // while the new one loads, and the new category may page again.
+                moreLoad = true;
                 rightData.clear();
+                grivViewAdapater.notifyDataSetChanged();
                 httpGetRightData(false, 5);
             }
         });

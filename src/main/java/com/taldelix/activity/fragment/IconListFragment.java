@@ -106,7 +106,8 @@ public class IconListFragment extends BaseFragment implements OnClickListener {
 							PullToRefreshBase<StaggeredGridView> refreshView) {
 						page = 1;
 						moreLoad = true;
-						httpGetData(3, false);
+						// Until a first page has come, the pull loads it.
+						httpGetData(adapter == null ? FIRST_CODE : 3, false);
 
 					}
 
@@ -313,8 +314,7 @@ public class IconListFragment extends BaseFragment implements OnClickListener {
 			}
 			break;
 		case 3:// 下拉刷新
-			// This assumes the first load has already filled data and adapter. If a pull-down
-			// finishes before that, data is still null and this line throws.
+			// The first load has filled data and adapter; until then a pull-down asks for FIRST_CODE.
 			data.clear();
 			data.addAll(((StarShopRespone) response).getData());
 			adapter.notifyDataSetChanged();

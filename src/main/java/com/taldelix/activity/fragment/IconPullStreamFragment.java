@@ -115,13 +115,16 @@ public class IconPullStreamFragment extends BaseFragment implements View.OnClick
 						// makes httpOk replace the list rather than append.
 						page = 1;
 						moreLoad = true;
-						httpGetData(3, false);
+						// Until a first page has come, the pull loads it.
+						httpGetData(adapter == null ? StartLoad : 3, false);
 					}
 
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<StaggeredGridView> refreshView) {
-						if (moreLoad) {
+						if (adapter == null) {
+							onPullDownToRefresh(refreshView);
+						} else if (moreLoad) {
 							// Any handle code other than StartLoad or 3 falls to the default
 							// branch of httpOk, which appends the page to the list.
 							httpGetData(-1, false);
@@ -158,8 +161,8 @@ public class IconPullStreamFragment extends BaseFragment implements View.OnClick
 		mPullToRefreshStaggerdGridView.onRefreshComplete();
 		activity.hideDialog();
 		switch (response.getHandeCode()) {
-		// First load: the adapter and header are built only here, so cases 3 and default assume a
-		// StartLoad response has already arrived, or adapter is still null.
+		// First load: the adapter and header are built only here; until then the pulls ask for
+		// StartLoad, so cases 3 and default find the adapter.
 		case StartLoad:
 			if (response instanceof HaiWaiBodyRespone) {
 				data.addAll(((HaiWaiBodyRespone) response).getData());

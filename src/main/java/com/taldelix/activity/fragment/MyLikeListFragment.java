@@ -98,7 +98,8 @@ public class MyLikeListFragment extends BaseFragment {
                         // asking for the replacing load under code 3.
                         page = 1;
                         moreLoad = true;
-                        httpGetBodyData(3, false);
+                        // Until a first page has come, the pull loads it.
+                        httpGetBodyData(adapter == null ? StartLoad : 3, false);
                     }
 
                     @Override

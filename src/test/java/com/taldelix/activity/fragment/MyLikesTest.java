@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.TextView;
 
 import com.taldelix.AppTest;
@@ -107,5 +108,20 @@ public class MyLikesTest {
 				post(del);
 			}
 		}
+	}
+
+	/** 第一页断网没来: 联网后下拉取到 */
+	@Test
+	public void likedGoodsComeOnAPullAfterAFailedFirstPage() throws Exception {
+		AppTest.server();
+		Util.putPreferenceString(RuntimeEnvironment.getApplication(), "user_id", "1");
+		AppTest.network(false);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("type", 3);
+		UserActivity page = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+		AppTest.waitFor(() -> page.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+		AppTest.network(true);
+		PullToRefreshStaggeredGridView ptr = page.findViewById(R.id.HomePullToRefreshStaggerdGridView);
+		AppTest.pull(ptr, false);
+		AppTest.waitFor(() -> ptr.getRefreshableView().getChildCount() > 0);
 	}
 }
