@@ -5,18 +5,28 @@ import static com.taldelix.activity.CategoryTabTest.product;
 import static com.taldelix.activity.CategoryTabTest.tab;
 import static com.taldelix.activity.CategoryTabTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.taldelix.AppTest;
 import com.taldelix.R;
 import com.taldelix.activity.fragment.BaseFragment;
+import com.taldelix.activity.fragment.view.ContentFragmentTabGiftView;
+import com.taldelix.respone.BannerRespone;
 import com.taldelix.view.pla.StaggeredGridView;
 
 import java.lang.reflect.Field;
@@ -24,8 +34,10 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 挑礼物 tab: today's gifts under banner slot 8, then the 送给谁 and 节日 groups with their goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +82,54 @@ public class GiftTabTest {
 		ListView days = (ListView) holiday.getView().findViewById(R.id.menu_search_listview);
 		AppTest.waitFor(() -> AppTest.grid(holiday.getView()).getChildCount() == 5);
 		assertEquals(Arrays.asList("七夕", "中秋", "生日"), texts(days, R.id.textview_title));
+	}
+
+	/** 今日礼物的第一页断网没来: 联网后下拉照样取到; 还在路上时页再被设为可见也不再要一次 */
+	@Test
+	public void todaysGiftsComeOnAPullAfterAFailedFirstPageAndAreAskedOnce() throws Exception {
+		Field page = BaseFragment.class.getDeclaredField("page");
+		page.setAccessible(true);
+		AppTest.network(false);
+		Fragment tab = tab(R.id.ll_main_friends, "挑礼物");
+		Fragment offline = page(tab.getView(), 0);
+		AppTest.waitFor(() -> offline.getView() != null);
+		AppTest.waitFor(() -> page.getInt(offline) == 1);
+		AppTest.network(true);
+		AppTest.pull(AppTest.ptr(offline.getView()), false);
+		StaggeredGridView today = AppTest.grid(offline.getView());
+		AppTest.waitFor(() -> today.getChildCount() == 20);
+
+		// 主线程一步一步跑到这页建好 (第一页的请求刚发出) 就停, 这时页再被设为可见
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, tab.getActivity().getIntent()).setup().get();
+		main.findViewById(R.id.ll_main_friends).performClick();
+		Fragment first = null;
+		long end = System.currentTimeMillis() + 10000;
+		while (first == null || first.getView() == null) {
+			assertTrue(System.currentTimeMillis() < end);
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(5);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			Fragment gifts = main.getSupportFragmentManager().findFragmentByTag("挑礼物");
+			ViewPager pager = gifts == null || gifts.getView() == null ? null : (ViewPager) gifts.getView().findViewById(R.id.id_viewpager);
+			first = pager == null || pager.getAdapter() == null ? null : ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+		}
+		first.setUserVisibleHint(true);
+		assertEquals(2, page.getInt(first));
+		StaggeredGridView twice = AppTest.grid(first.getView());
+		AppTest.waitFor(() -> twice.getChildCount() == 1 + 20);
+	}
+
+	/** 横幅接口回的状态既不是1也不是0: 按失败处理, 三页照样建起来 */
+	@Test
+	public void anOddBannerStatusStillBuildsThePages() throws Exception {
+		Fragment tab = tab(R.id.ll_main_friends, "挑礼物");
+		View view = tab.getActivity().getLayoutInflater().inflate(R.layout.activity_sttarshop, null);
+		ContentFragmentTabGiftView gift = new ContentFragmentTabGiftView((BaseActivity) tab.getActivity(), view,
+				tab.getChildFragmentManager());
+		Handler replies = ReflectionHelpers.getField(gift, "httpHander");
+		replies.handleMessage(Message.obtain(replies, 1, new Gson().fromJson("{\"ret\":2,\"msg\":\"\"}", BannerRespone.class)));
+		assertNotNull(((ViewPager) view.findViewById(R.id.id_viewpager)).getAdapter());
 	}
 }

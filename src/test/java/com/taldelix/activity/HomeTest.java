@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.taldelix.AppTest;
 import com.taldelix.R;
+import com.taldelix.activity.fragment.view.ContentFragmentTabMainView;
 import com.taldelix.application.AiJiWuApplication;
 import com.taldelix.model.BannerCacheBean;
 import com.taldelix.respone.BannerRespone;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -77,6 +80,47 @@ public class HomeTest {
 		AppTest.pull(AppTest.ptr(main.getWindow().getDecorView()), true);
 		AppTest.waitFor(() -> grid.getChildCount() > first);
 		assertTrue(grid.getChildCount() - first > 0 && grid.getChildCount() - first <= 20);
+	}
+
+	/** 断网时没取到的页, 联网后下一次下拉/上拉照样取到 */
+	@Test
+	public void aPageThatFailedOfflineComesOnTheNextPull() throws Exception {
+		// 断网时打开首页: 第一页没来, 联网后下拉取到
+		Intent start = AppTest.splash();
+		AppTest.network(false);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().visible().get();
+		AppTest.waitFor(() -> !main.dialog.isShowing());
+		AppTest.network(true);
+		View root = main.getWindow().getDecorView();
+		StaggeredGridView grid = AppTest.grid(main);
+		int none = grid.getChildCount();
+		AppTest.pull(AppTest.ptr(root), false);
+		AppTest.waitFor(() -> grid.getChildCount() > none);
+		int first = grid.getChildCount();
+		assertEquals(20, first - none);
+
+		// 上拉那一页断网没取到: 下次上拉还是那一页的 20 件
+		AppTest.network(false);
+		int toasts = ShadowToast.shownToastCount();
+		AppTest.pull(AppTest.ptr(root), true);
+		AppTest.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		AppTest.network(true);
+		AppTest.pull(AppTest.ptr(root), true);
+		AppTest.waitFor(() -> grid.getChildCount() > first);
+		assertEquals(20, grid.getChildCount() - first);
+	}
+
+	/** 第一页只有一件商品时首页照样建起来 */
+	@Test
+	public void aFirstPageOfOneItemIsShown() throws Exception {
+		MainActivity main = AppTest.home();
+		View page = main.getLayoutInflater().inflate(R.layout.fragment_main, null);
+		ContentFragmentTabMainView feed = new ContentFragmentTabMainView(page, main);
+		BannerRespone one = new Gson().fromJson("{\"ret\":1,\"data\":[{\"title\":\"一件\",\"source_type\":\"0\",\"time\":\"2015-07-08 09:00\"}]}", BannerRespone.class);
+		one.setHandeCode(1);
+		feed.httpOk(one);
+		StaggeredGridView grid = AppTest.grid(page);
+		assertEquals("一件", StarsTest.title(grid, grid.getChildCount() - 1));
 	}
 
 	@Test

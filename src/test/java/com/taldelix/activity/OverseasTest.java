@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.taldelix.AppTest;
 import com.taldelix.R;
 import com.taldelix.activity.fragment.BaseFragment;
+import com.taldelix.view.pla.PullToRefreshStaggeredGridView;
 import com.taldelix.view.pla.StaggeredGridView;
 
 import java.lang.reflect.Field;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** 海外热销 from the home tab, a category's screen, and SelectAllActivity / OverseaSubActivity of a category. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +118,26 @@ public class OverseasTest {
 			View own = page(sub.getWindow().getDecorView(), 0).getView();
 			return own != null && AppTest.grid(own).getChildCount() == 1 + 14;
 		});
+	}
+	/** 页面排好之前就点了 分类: 那页建起之前已被设为可见, 建起后照样取分类; 断网时下拉失败, 转圈停下 */
+	@Test
+	public void theTypePageShownBeforeItIsBuiltLoadsAndAFailedPullStopsSpinning() throws Exception {
+		AppTest.server();
+		Intent cate = new Intent().putExtra("pid", "1").putExtra("title", "海外");
+		ActivityController<SelectAllActivity> early = Robolectric.buildActivity(SelectAllActivity.class, cate).create();
+		early.get().findViewById(R.id.ll_type).performClick();
+		SelectAllActivity all = early.start().resume().visible().get();
+		Fragment type = page(all.getWindow().getDecorView(), 1);
+		AppTest.waitFor(() -> type.getView() != null && AppTest.grid(type.getView()).getChildCount() == 7);
+		ListView left = (ListView) type.getView().findViewById(R.id.menu_search_listview);
+		assertEquals(Arrays.asList("日韩", "欧美"), texts(left, R.id.textview_title));
+
+		AppTest.network(false);
+		PullToRefreshStaggeredGridView ptr = AppTest.ptr(type.getView());
+		ptr.setRefreshing(false);
+		AppTest.pull(ptr, false);
+		AppTest.waitFor(() -> type.getView().findViewById(R.id.commdi_no_pro).getVisibility() == View.VISIBLE);
+		AppTest.network(true);
+		assertFalse(ptr.isRefreshing());
 	}
 }

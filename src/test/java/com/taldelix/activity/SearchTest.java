@@ -11,12 +11,14 @@ import android.widget.ListView;
 
 import com.taldelix.AppTest;
 import com.taldelix.R;
+import com.taldelix.view.pla.PullToRefreshStaggeredGridView;
 import com.taldelix.view.pla.StaggeredGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** 导航栏的搜索: 搜索历史, 按标题找商品 */
@@ -78,6 +80,34 @@ public class SearchTest {
 		Intent repeat = shadowOf(again).getNextStartedActivity();
 		assertEquals("日本", repeat.getStringExtra("data"));
 		assertEquals(8, repeat.getIntExtra("branchType", -1));
+	}
+
+	/** 断网时没搜成: 联网后回到页面重搜第一页, 空白提示收起; 没有结果时下拉上拉也照常 */
+	@Test
+	public void aSearchThatFailedOfflineIsRepeatedAndAnEmptyOneCanBePulled() throws Exception {
+		AppTest.server();
+		Intent open = search(open(), "日本");
+		AppTest.network(false);
+		ActivityController<BranchActivity> offline = Robolectric.buildActivity(BranchActivity.class, open).setup();
+		View empty = offline.get().findViewById(R.id.ll_empty);
+		AppTest.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		AppTest.network(true);
+		offline.pause().resume();
+		StaggeredGridView goods = AppTest.grid(offline.get());
+		AppTest.waitFor(() -> goods.getChildCount() > 0);
+		assertEquals(4, goods.getChildCount());
+		assertEquals(View.GONE, empty.getVisibility());
+
+		BranchActivity none = Robolectric.buildActivity(BranchActivity.class, search(open(), "没有这种商品")).setup().get();
+		AppTest.waitFor(() -> none.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+		for (boolean up : new boolean[] { false, true }) {
+			PullToRefreshStaggeredGridView ptr = AppTest.ptr(none.getWindow().getDecorView());
+			ptr.setRefreshing(false);
+			AppTest.pull(ptr, up);
+			AppTest.waitFor(() -> !ptr.isRefreshing());
+		}
+		assertEquals(0, AppTest.grid(none).getChildCount());
+		assertEquals(View.VISIBLE, none.findViewById(R.id.ll_empty).getVisibility());
 	}
 
 	@Test

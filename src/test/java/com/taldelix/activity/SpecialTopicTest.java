@@ -8,10 +8,17 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
 import com.taldelix.AppTest;
 import com.taldelix.R;
+import com.taldelix.activity.fragment.BaseFragment;
+import com.taldelix.activity.fragment.SpecialListFragment;
 import com.taldelix.model.BannerBean;
+import com.taldelix.respone.SpecialRespone;
+import com.taldelix.view.pla.PullToRefreshStaggeredGridView;
 import com.taldelix.view.pla.StaggeredGridView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +50,38 @@ public class SpecialTopicTest {
 		Intent product = shadowOf(topic).getNextStartedActivity();
 		assertEquals("com.taldelix.activity.WebViewActivity", product.getAction());
 		assertEquals("日本卸妆油", product.getStringExtra("desc"));
+	}
+	/** 没有商品的专题也能下拉上拉; 没带列表的回复不动列表; 断网时上拉失败, 转圈停下, 那一页下次再要 */
+	@Test
+	public void anEmptyTopicCanBePulledAndAFailedPullStopsSpinning() throws Exception {
+		AppTest.server();
+		Intent open = new Intent().putExtra("branchType", 9).putExtra("data", "没有这个专题").putExtra("pic", "");
+		BranchActivity empty = Robolectric.buildActivity(BranchActivity.class, open).setup().get();
+		AppTest.waitFor(() -> AppTest.grid(empty).getChildCount() == 1);
+		for (boolean up : new boolean[] { false, true }) {
+			PullToRefreshStaggeredGridView ptr = AppTest.ptr(empty.getWindow().getDecorView());
+			ptr.setRefreshing(false);
+			AppTest.pull(ptr, up);
+			AppTest.waitFor(() -> !ptr.isRefreshing());
+		}
+		assertEquals(1, AppTest.grid(empty).getChildCount());
+
+		BranchActivity topic = Robolectric.buildActivity(BranchActivity.class, open.putExtra("data", "t1")).setup().get();
+		AppTest.waitFor(() -> AppTest.grid(topic).getChildCount() == 1 + 5);
+		SpecialListFragment list = (SpecialListFragment) topic.getSupportFragmentManager().findFragmentById(R.id.branch_content_fragment);
+		SpecialRespone none = new Gson().fromJson("{\"ret\":1,\"msg\":\"ok\"}", SpecialRespone.class);
+		none.setHandeCode(3);
+		list.httpOk(none);
+		assertEquals(1 + 5, AppTest.grid(topic).getChildCount());
+
+		Field page = BaseFragment.class.getDeclaredField("page");
+		page.setAccessible(true);
+		AppTest.network(false);
+		PullToRefreshStaggeredGridView ptr = AppTest.ptr(topic.getWindow().getDecorView());
+		ptr.setRefreshing(false);
+		AppTest.pull(ptr, true);
+		AppTest.waitFor(() -> !ptr.isRefreshing());
+		AppTest.network(true);
+		assertEquals(2, page.getInt(list));
 	}
 }

@@ -91,16 +91,18 @@ public class OverseaSubFragment extends BaseFragment implements View.OnClickList
 	}
 	@Override
 	public void onResume() {
-		// Requests the first body page only when nothing is loaded yet, so returning to this
-		// fragment does not reload or duplicate rows.
-		if (bodydata == null || bodydata.size() == 0) {
+		// Requests the first body page only when no first page has come and none is on its way,
+		// so returning to this fragment does not reload or duplicate rows.
+		if (bodydata == null && bodyLoadOk) {
+			// The first load asks for page 1, also when it retries after a failure.
+			page = 1;
 			// Code 5 marks the first load, and true shows a dialog while it runs.
 			httpGetBodyData(5,true);
 		}
 		
-		// Icons are fetched with parent id "1" only when this tab shows icons and none are loaded
-		// yet.
-		if (showIcon && (iconData == null || iconData.size() == 0)) {
+		// Icons are fetched with parent id "1" only when this tab shows icons and no icon reply
+		// has come or is on its way.
+		if (showIcon && iconData == null && iconLoadOk) {
 			// 海外购分类上面 热门活动下面的列表图标数据
 			httpGetIconData("1");
 		}
@@ -137,16 +139,20 @@ public class OverseaSubFragment extends BaseFragment implements View.OnClickList
                     public void onPullDownToRefresh(
                             PullToRefreshBase<StaggeredGridView> refreshView) {
                         // 下拉刷新
+                        // Until the grid is built it asks for the first page again (code 5).
 						page = 1;
 						moreLoad = true;
-						httpGetBodyData(3,false);
+						httpGetBodyData(adapter == null ? 5 : 3,false);
                     }
 
                     @Override
                     public void onPullUpToRefresh(
                             PullToRefreshBase<StaggeredGridView> refreshView) {
                         // 上拉加载更多
-						if (moreLoad) {
+                        // Until the grid is built it does what a pull-down does.
+						if (adapter == null) {
+							onPullDownToRefresh(refreshView);
+						} else if (moreLoad) {
 							// Code -1 falls to the default case, which appends the reply to the
 							// list.
 							httpGetBodyData(-1,false);
@@ -236,6 +242,8 @@ public class OverseaSubFragment extends BaseFragment implements View.OnClickList
 	public void httpError(int code) {
 		activity.hideDialog();
 		mPullToRefreshStaggerdGridView.onRefreshComplete();
+		// The failed request is no longer pending, so onResume may ask again.
+		iconLoadOk = bodyLoadOk = true;
 		super.httpError(code);
 	}
 
@@ -354,9 +362,9 @@ public class OverseaSubFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void setWaterfallsFlow() {
-		// With no body data the adapter field is still null at this point, so the grid gets no
-		// adapter.
-		if (bodydata == null || bodydata.size() == 0) {
+		// The adapter is built even over an empty first page, so a later pull fills it; bodydata is
+		// always set by the time init() runs.
+		if (bodydata == null) {
 			lv_main_tab.setAdapter(adapter);
 		}else {
 			adapter = new AiJiWuCommonBaseAdapter<BannerBean>(activity, bodydata, R.layout.infos_list) {

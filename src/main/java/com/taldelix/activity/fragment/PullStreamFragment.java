@@ -51,7 +51,8 @@ public class PullStreamFragment extends BaseFragment {
 
 	/**
 	 * Request code for the first load. httpOk builds the banner header and adapter only for this
-	 * code; 3 means pull-down reload and any other code appends a page.
+	 * code, or for any reply that comes while they are not built yet; 3 means pull-down reload
+	 * and any other code appends a page.
 	 */
 	public final int StartLoad = 6;
 	/**
@@ -148,6 +149,13 @@ public class PullStreamFragment extends BaseFragment {
 		// The refresh animation is stopped on failure too, so the pull gesture does not stay
 		// stuck.
 		mPullToRefreshStaggerdGridView.onRefreshComplete();
+		// With nothing built yet the next load asks for page 1 again. Otherwise only a pull-up asks
+		// past page 1, so page above 2 means a pull-up failed and its page is given back.
+		if (adapter == null) {
+			page = 1;
+		} else if (page > 2) {
+			page--;
+		}
 		super.httpError(HandeCode);
 	}
 
@@ -166,7 +174,9 @@ public class PullStreamFragment extends BaseFragment {
 			data = new ArrayList<BannerBean>();
 		}
 		resp = (HaiWaiBodyRespone) response;
-		switch (response.getHandeCode()) {
+		// A reply that comes before the views are built (the first load failed or is still on its
+		// way) builds them, whatever its code.
+		switch (adapter == null ? StartLoad : response.getHandeCode()) {
 		case 3:
 			data.clear();
 			data.addAll(resp.getData());
@@ -177,7 +187,8 @@ public class PullStreamFragment extends BaseFragment {
 			adapter.notifyDataSetChanged();
 			break;
 		case StartLoad:
-			// Only the first load builds the views. It appends into data and then calls initView.
+			// Only the first load (or a reply before the views exist) builds the views. It appends
+			// into data and then calls initView.
 			if (response instanceof HaiWaiBodyRespone) {
 				data.addAll(resp.getData());
 				initView();
@@ -339,8 +350,9 @@ public class PullStreamFragment extends BaseFragment {
 				return;
 			}
 
-			// A response already exists, so the page is not loaded again.
-			if (resp != null)
+			// A response already exists, or the first load is on its way (its request moved page
+			// past 1), so the page is not loaded again.
+			if (resp != null || page > 1)
 				return;
 
 			httpGetData(StartLoad, true);
@@ -359,8 +371,8 @@ public class PullStreamFragment extends BaseFragment {
 	 */
 	private void httpGetData(int handeCode, boolean isShowDialog) {
 		StarSameRequest request = new StarSameRequest();
-		// The request sends the current page and then increments it. Each call advances by one,
-		// and a failed call still advances.
+		// The request sends the current page and then increments it. Each call advances by one;
+		// httpError gives the page back when a first load or a pull-up fails.
 		request.setP(page++);
 		// A null or empty url leaves the request's default endpoint unchanged.
 		if(url!=null&&!url.equalsIgnoreCase(""))

@@ -150,7 +150,7 @@ public class SearchListFragment extends BaseFragment {
 	public void httpGetBodyData(int refreshcode, boolean isShowDialog) {
 		SearchRequest productReq = new SearchRequest();
 		// The current page is sent and then page is incremented, so the next call asks for the
-		// following page.
+		// following page (httpError gives it back when the call fails).
 		productReq.setP(page++);
 		productReq.setTitle(content);
 		if (isShowDialog) {
@@ -179,6 +179,8 @@ public class SearchListFragment extends BaseFragment {
 		mPullToRefreshStaggerdGridView.onRefreshComplete();
 		// After a failure, pull-up stops requesting until a pull-down resets moreLoad.
 		moreLoad = false;
+		// The failed page is given back, so a retried first load asks for page 1 again.
+		page--;
 		super.httpError(HandeCode);
 	}
 
@@ -191,7 +193,8 @@ public class SearchListFragment extends BaseFragment {
 		activity.hideDialog();
 
 		// handeCode is the code passed to httpGetBodyData and is echoed back through HttpHandler.
-		switch (response.getHandeCode()) {
+		// Until the adapter is built (no results yet), every reply is handled as the first load.
+		switch (adapter == null ? StartLoad : response.getHandeCode()) {
 		case 3:
 			data.clear();
 			data.addAll(resp.getData());
@@ -224,10 +227,11 @@ public class SearchListFragment extends BaseFragment {
 		// The first load replaces whatever data holds.
 		data.clear();
 		data.addAll(resp.getData());
-		// With no results, the empty layout is shown and no adapter is created.
+		// With no results, the empty layout is shown and no adapter is created; results hide it.
 		if (data.size() == 0) {
 			ll_empty.setVisibility(View.VISIBLE);
 		} else {
+			ll_empty.setVisibility(View.GONE);
 			// The adapter is built once. Later first-load responses only notify it, because it
 			// already wraps data.
 			if (adapter == null) {
@@ -317,8 +321,9 @@ public class SearchListFragment extends BaseFragment {
 
 		if (isVisibleToUser) { // 相当于Fragment的onResume
 
-			// Skips the request once a response has been stored.
-			if (resp != null)
+			// Skips the request once a response has been stored, or while the first search is on its
+			// way (its request moved page past 1).
+			if (resp != null || page > 1)
 				return;
 
 			httpGetBodyData(StartLoad, true);

@@ -123,7 +123,7 @@ public class SpecialListFragment extends BaseFragment implements
 	public void httpGetBodyData(int handerCode, boolean isShowDialog) {
 		SpecialRequest req = new SpecialRequest();
 		// page is read and then advanced, so the request after a pull-down asks for page 1 and the
-		// next pull-up asks for page 2.
+		// next pull-up asks for page 2; httpError gives it back when a first load or pull-up fails.
 		req.setP(page++);
 		req.setCid(cid);
 		if (isShowDialog)
@@ -144,6 +144,14 @@ public class SpecialListFragment extends BaseFragment implements
 	@Override
 	public void httpError(int code) {
 		activity.hideDialog();
+		mPullToRefreshStaggerdGridView.onRefreshComplete();
+		// With nothing built yet the next load asks for page 1 again. Otherwise only a pull-up asks
+		// past page 1, so page above 2 means a pull-up failed and its page is given back.
+		if (adapter == null) {
+			page = 1;
+		} else if (page > 2) {
+			page--;
+		}
 		super.httpError(code);
 	}
 
@@ -151,13 +159,18 @@ public class SpecialListFragment extends BaseFragment implements
 	@Override
 	public void httpOk(BaseResponse response) {
 		// Handle codes decide the branch: 1 builds the header and adapter once, 3 replaces the
-		// list after a pull-down, and any other code (-1 for load more) appends.
+		// list after a pull-down, and any other code (-1 for load more) appends. A reply that
+		// comes while the adapter is not built yet (the first load failed or is on its way)
+		// builds them.
 		resp = (SpecialRespone) response;
-		switch (resp.getHandeCode()) {
+		switch (adapter == null ? firstLoad : resp.getHandeCode()) {
 		case firstLoad:
 			initView();
 			break;
 		case 3:
+			// A reply without a list changes nothing, as in the append branch.
+			if (resp.getData() == null)
+				break;
 			data.clear();
 			data.addAll(resp.getData());
 			// A page shorter than 20 items is taken as the last one, so pull-up stops asking the
@@ -167,8 +180,7 @@ public class SpecialListFragment extends BaseFragment implements
 			adapter.notifyDataSetChanged();
 			break;
 		default:
-			// Only the append branch checks for a null list; the refresh branch calls getData()
-			// directly.
+			// A reply without a list is only logged.
 			ArrayList<BannerBean> data2 = resp.getData();
 			if (data2 != null) {
 				Log.e("ArrayList", "ArrayList" + data2.size());
@@ -197,11 +209,13 @@ public class SpecialListFragment extends BaseFragment implements
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageView.setLayoutParams(params);
 		imageView.setPadding(0, 0, 0, 20);
-		// Adds a header each time handle code 1 succeeds; onResume only asks for it while data is
-		// empty, so normally it happens once.
+		// Adds a header each time handle code 1 succeeds; onResume only asks for it while no
+		// adapter is built, so normally it happens once.
 		lv_main_tab.addHeaderView(imageView);
 		data.clear();
-		data.addAll(resp.getData());
+		// A reply without a list is taken as an empty page.
+		if (resp.getData() != null)
+			data.addAll(resp.getData());
 		setWaterfallsFlow();
 	}
 
@@ -209,9 +223,9 @@ public class SpecialListFragment extends BaseFragment implements
 	 * 瀑布流
 	 */
 	private void setWaterfallsFlow() {
-		// With no data the adapter is still unset here, so the grid gets whatever adapter field
-		// holds and no item adapter is built.
-		if (data == null || data.size() == 0) {
+		// data is created in onCreate, so the adapter is built here even over an empty first page,
+		// and a later pull fills it.
+		if (data == null) {
 			lv_main_tab.setAdapter(adapter);
 			return;
 		}
@@ -283,9 +297,9 @@ public class SpecialListFragment extends BaseFragment implements
 
 	@Override
 	public void onResume() {
-		// Only loads when the list is empty, so returning to the fragment does not reload or add a
-		// second header.
-		if (data == null || data.size() == 0)
+		// Only loads while no adapter is built and no load is on its way (its request moves page
+		// past 1), so returning to the fragment does not reload or add a second header.
+		if (adapter == null && page == 1)
 			httpGetBodyData(1, true);
 		super.onResume();
 	}

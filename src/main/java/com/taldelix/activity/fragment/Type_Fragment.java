@@ -96,8 +96,9 @@ public class Type_Fragment extends BaseFragment {
                 CateBean bean = leftTypeDta.get(position);
                 pid = bean.getPid();
                 // page is reset before the request because httpGetRightData sends the current page
-                // and then increments it.
+                // and then increments it; load-more is allowed again for the new category.
                 page = 1;
+                moreLoad = true;
                 // Changing category clears the range filter and uses code 5, which replaces the
                 // right list instead of appending to it.
                 httpGetRightData("", 5, 0);
@@ -237,6 +238,8 @@ public class Type_Fragment extends BaseFragment {
 
                 });
 
+        // A pager may have marked this page visible before the view existed; that load runs now.
+        setUserVisibleHint(getUserVisibleHint());
         return view;
     }
 
@@ -270,8 +273,9 @@ public class Type_Fragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // Loads the left menu only the first time the fragment becomes visible with no categories.
-        // This can run before onCreateView; then leftTypeDta and the adapters are still null.
-        if (isVisibleToUser && leftTypeDta.size() == 0) {
+        // This can run before onCreateView, while leftTypeDta and the adapters are still null; then
+        // onCreateView calls it again.
+        if (isVisibleToUser && leftTypeDta != null && leftTypeDta.size() == 0) {
             httpGetTypeData();
 
             listAdapater.notifyDataSetChanged();
@@ -347,6 +351,7 @@ public class Type_Fragment extends BaseFragment {
     @Override
     public void httpError(int code) {
         activity.hideDialog();
+        mPullToRefreshStaggerdGridView.onRefreshComplete();
         commdi_no_pro.setVisibility(View.VISIBLE);
         super.httpError(code);
     }

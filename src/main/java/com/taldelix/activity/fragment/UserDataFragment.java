@@ -59,6 +59,8 @@ public class UserDataFragment extends BaseFragment implements TitleManager.EditS
                              Bundle savedInstanceState) {
         fragment_main = ViewGroup.inflate(activity, R.layout.scroll_stretch, null);
         mMainLayout = (TableLayout) fragment_main.findViewById(R.id.table_layout);
+        // The fields of an earlier view are no longer on screen.
+        et_data.clear();
         //获取数据[表格]内容
         httpGetData();
         return fragment_main;
@@ -87,13 +89,13 @@ public class UserDataFragment extends BaseFragment implements TitleManager.EditS
     }
 
     /**
-     * Returns true when the profile's JSON equals the snapshot from load time, ignoring letter
-     * case. Throws if no profile has loaded yet, because the snapshot is still null.
+     * Returns true when the profile's JSON equals the snapshot from load time, letter case
+     * included. Throws if no profile has loaded yet, because the snapshot is still null.
      */
     private boolean isUserEditData() {
         Gson gson = new Gson();
         String endDataStr = gson.toJson(data);
-        if (firstDaraStr.equalsIgnoreCase(endDataStr)) {
+        if (firstDaraStr.equals(endDataStr)) {
             return true;
         }
         return false;

@@ -45,8 +45,8 @@ public abstract class BaseView {
 					HttpHandler.throwError(activity, new CustomHttpException(4, data.getMsg()));
 					if(data.getRet()==0){
 						activity.DisplayToast("数据获取失败返回状态"+data.getRet());
-						httpError(data.getRet());
 					}
+					httpError(data.getRet());
 				}else{
 					httpOk(data);
 				}

@@ -94,7 +94,7 @@ public class ContentFragmentTabMainView extends BaseView implements
 				"bannderData"), BannerRespone.class);
 
 		// firstLoad comes back as the handle code of the reply, so initView runs only from the
-		// first successful response.
+		// first successful response (or from httpError when this first load fails).
 		httpGetData(firstLoad, true);
 
 	}
@@ -229,8 +229,8 @@ public class ContentFragmentTabMainView extends BaseView implements
 				} else {
 					helper.getConvertView().setPadding(5, 0, 10, 10);
 				}
-				// Position 0 is the placeholder inserted in httpOk. It shows only the day-news
-				// block, and real items start at position 1.
+				// Position 0 is the placeholder inserted in httpOk (or httpError). It shows only the
+				// day-news block, and real items start at position 1.
 				if (position == 0) {
 					helper.getView(R.id.ll_day_news).setVisibility(
 							View.VISIBLE);
@@ -444,11 +444,24 @@ public class ContentFragmentTabMainView extends BaseView implements
 
 	@Override
 	public void httpError(int code) {
-		// Code 0 means the server returned no data, and this stops further pull-up loading. Other
-		// codes only end the refresh animation.
+		// Code 0 means the server returned no data, and this stops further pull-up loading. Every
+		// code ends the refresh animation.
 		activity.hideDialog();
 		// 网络现象比较差 或者服务器返回的是数据为0
 		mPullToRefreshStaggerdGridView.onRefreshComplete();
+		// Only a pull-up asks for a page past 1, so page above 2 means a pull-up failed; its page
+		// is given back for the next pull-up.
+		if (page > 2) {
+			page--;
+		}
+		// A failed first load still sets up the grid (placeholder slot, headers, pull listener),
+		// so a pull can load the feed from page 1.
+		if (adapter == null) {
+			page = 1;
+			data = new ArrayList<BannerBean>();
+			data.add(new BannerBean());
+			initView();
+		}
 		if (code == 0) {
 			activity.DisplayToast("服务器没有更多数据了");
 			moreLoad = false;
@@ -470,9 +483,9 @@ public class ContentFragmentTabMainView extends BaseView implements
 		if (resp.getHandeCode() == firstLoad) {
 			data.addAll(resp.getData());
 			BannerBean temp = new BannerBean();
-			// The placeholder at index 0 copies the time of data index 1, which is the second item
-			// received. This requires at least two items in the first page.
-			temp.setTime(data.get(1).getTime());
+			// The placeholder at index 0 copies the time of the first item received, so a first
+			// page of one item is enough.
+			temp.setTime(data.get(0).getTime());
 			data.add(0, temp);
 			initView();
 		} else if (resp.getHandeCode() == RefreshCode) {
