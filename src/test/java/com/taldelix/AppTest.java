@@ -103,6 +103,14 @@ public final class AppTest {
 		g.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** Pulls as a finger does (the view shows it refreshing) and waits until the reply ends the refresh. */
+	@SuppressWarnings("rawtypes")
+	public static void pullAndWait(PullToRefreshBase view, boolean up) throws Exception {
+		view.setRefreshing(false);
+		pull(view, up);
+		waitFor(() -> !view.isRefreshing());
+	}
+
 	/** Turns the device's networks on or off, as HttpUtil.isNetworkAvailable sees them. */
 	public static void network(boolean on) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.taldelix.AppTest;
 import com.taldelix.R;
-import com.taldelix.view.pla.PullToRefreshStaggeredGridView;
 import com.taldelix.view.pla.StaggeredGridView;
 
 import org.junit.Test;
@@ -101,10 +100,7 @@ public class SearchTest {
 		BranchActivity none = Robolectric.buildActivity(BranchActivity.class, search(open(), "没有这种商品")).setup().get();
 		AppTest.waitFor(() -> none.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
 		for (boolean up : new boolean[] { false, true }) {
-			PullToRefreshStaggeredGridView ptr = AppTest.ptr(none.getWindow().getDecorView());
-			ptr.setRefreshing(false);
-			AppTest.pull(ptr, up);
-			AppTest.waitFor(() -> !ptr.isRefreshing());
+			AppTest.pullAndWait(AppTest.ptr(none.getWindow().getDecorView()), up);
 		}
 		assertEquals(0, AppTest.grid(none).getChildCount());
 		assertEquals(View.VISIBLE, none.findViewById(R.id.ll_empty).getVisibility());

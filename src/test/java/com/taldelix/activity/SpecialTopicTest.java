@@ -15,7 +15,6 @@ import com.taldelix.activity.fragment.BaseFragment;
 import com.taldelix.activity.fragment.SpecialListFragment;
 import com.taldelix.model.BannerBean;
 import com.taldelix.respone.SpecialRespone;
-import com.taldelix.view.pla.PullToRefreshStaggeredGridView;
 import com.taldelix.view.pla.StaggeredGridView;
 
 import java.lang.reflect.Field;
@@ -59,10 +58,7 @@ public class SpecialTopicTest {
 		BranchActivity empty = Robolectric.buildActivity(BranchActivity.class, open).setup().get();
 		AppTest.waitFor(() -> AppTest.grid(empty).getChildCount() == 1);
 		for (boolean up : new boolean[] { false, true }) {
-			PullToRefreshStaggeredGridView ptr = AppTest.ptr(empty.getWindow().getDecorView());
-			ptr.setRefreshing(false);
-			AppTest.pull(ptr, up);
-			AppTest.waitFor(() -> !ptr.isRefreshing());
+			AppTest.pullAndWait(AppTest.ptr(empty.getWindow().getDecorView()), up);
 		}
 		assertEquals(1, AppTest.grid(empty).getChildCount());
 
@@ -77,10 +73,7 @@ public class SpecialTopicTest {
 		Field page = BaseFragment.class.getDeclaredField("page");
 		page.setAccessible(true);
 		AppTest.network(false);
-		PullToRefreshStaggeredGridView ptr = AppTest.ptr(topic.getWindow().getDecorView());
-		ptr.setRefreshing(false);
-		AppTest.pull(ptr, true);
-		AppTest.waitFor(() -> !ptr.isRefreshing());
+		AppTest.pullAndWait(AppTest.ptr(topic.getWindow().getDecorView()), true);
 		AppTest.network(true);
 		assertEquals(2, page.getInt(list));
 	}
