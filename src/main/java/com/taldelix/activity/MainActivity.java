@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void exitBy2Click() {
 		Timer tExit = null;
-		if (isExit == false) {
+		if (!isExit) {
 			isExit = true; // 准备退出
 			DisplayToast("再按一次退出程序");
 			tExit = new Timer();

@@ -67,8 +67,7 @@ public class PullToZoomListActivity extends BaseActivity implements
 		// 设置能下拉加载还是上拉刷新
 		mPullToRefreshStaggerdGridView.setMode(Mode.BOTH);
 		// 获取可刷新的瀑布流控件
-		lv_main_tab = (StaggeredGridView) mPullToRefreshStaggerdGridView
-				.getRefreshableView();
+		lv_main_tab = mPullToRefreshStaggerdGridView.getRefreshableView();
 		adapter = new AiJiWuCommonBaseAdapter<BannerBean>(PullToZoomListActivity.this,
 				data, R.layout.infos_daren_list) {
 			@Override

@@ -55,8 +55,7 @@ public class StarShopActicvity extends BaseActivity {
     private void initView(String data) {
         mDatas = new ArrayList<Fragment>();
         mDatas.add(IconListFragment.newInstance(data, ""));
-        Fragment localFragment2 = PullStreamFragment.newInstance("", "");
-        mDatas.add(localFragment2);
+        mDatas.add(PullStreamFragment.newInstance("", ""));
         mAdapter = new MyViewPagerAdapter(getSupportFragmentManager(), mDatas);
         mViewPager.setAdapter(mAdapter);
     }

@@ -68,7 +68,7 @@ public class AiJiWuApplication extends Application{
 				}
 			}
 			// Trimming starts only above 20 entries and drops the oldest one, so the list tops out
-			// at 22: at size 21, one is removed and one added.
+			// at 21: at size 21, one is removed and one added.
 			if (bannerCacheBean.getData().size()>20) {
 				bannerCacheBean.getData().remove(0);
 				bannerCacheBean.getData().add(bannerBean);

@@ -136,7 +136,6 @@ public class HttpHandler<T extends BaseResponse> implements HttpHandlerCallBack 
 		ToastUtil toast = new ToastUtil(mContext);
 		try {
 			if (error instanceof CustomHttpException) {
-				((CustomHttpException) error).getCode();
 				// 链接成功返回链接有误
 				toast.shortToast(((CustomHttpException) error).getMsg());
 			} else {

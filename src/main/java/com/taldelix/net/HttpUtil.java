@@ -128,8 +128,7 @@ public class HttpUtil {
 					"http.socket.timeout", SO_TIMEOUT);
 			httpClient.getParams().setParameter("http.protocol.cookie-policy", "compatibility");
 			HttpGet httpGet = new HttpGet();
-			URI site;
-			site = new URI(tokenUrl);
+			URI site = new URI(tokenUrl);
 			httpGet.setURI(site);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if (httpResponse.getStatusLine().getStatusCode() == RESPONSE_OK) {
@@ -175,13 +174,10 @@ public class HttpUtil {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			
 			long currentTimeMillis = System.currentTimeMillis();
-			httpRequest.setHeader(serverTime,new StringBuilder(String.valueOf(currentTimeMillis)).toString());
+			httpRequest.setHeader(serverTime,String.valueOf(currentTimeMillis));
 			
 			// 签名 = md5(时间戳 + 盐)
-			StringBuilder inStr = new StringBuilder();
-			inStr.append(currentTimeMillis);
-			inStr.append(MD5);
-			String resultServerApi = MD5Util.md5(inStr.toString());
+			String resultServerApi = MD5Util.md5(currentTimeMillis + MD5);
 			httpRequest.setHeader(server, resultServerApi);
 
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
@@ -274,9 +270,7 @@ public class HttpUtil {
 						filePost.setRequestEntity(new MultipartRequestEntity(parts,filePost.getParams()));
 						org.apache.commons.httpclient.HttpClient client=new org.apache.commons.httpclient.HttpClient();
 						client.getHttpConnectionManager().getParams().setConnectionTimeout(5000);
-						int status=0;
-						
-						status=client.executeMethod(filePost);
+						int status=client.executeMethod(filePost);
 						
 						//上传成功
 						if(status==RESPONSE_OK){

@@ -38,17 +38,15 @@ public class LoadFileAsyncTask extends AsyncTask<String , Integer , File> {
 				return null;
 			}
 			
-			File file = null;
 			File dir = new File(dirName);   
 		    if(!dir.exists()){   
 		        boolean ret = dir.mkdir();   
 		        System.out.println("ret"+ret);   
 		    }
 			
-		    String newFilename = "a.apk";
-		    newFilename=dirName+newFilename;
+		    String newFilename = dirName + "a.apk";
 
-		    file = new File(newFilename);   
+		    File file = new File(newFilename);   
 		    if (!file.exists()){
 		         file.createNewFile();
 		    }

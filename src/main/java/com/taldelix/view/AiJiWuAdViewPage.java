@@ -39,8 +39,6 @@ public class AiJiWuAdViewPage extends RelativeLayout implements ViewPager.OnPage
 	 private Fragment fragment = null;
 	 private ImageView[] imageViews = null;
 
-	private ImageView imageView1 = null;
-	
 	private AtomicInteger what = new AtomicInteger(0);
 	
 	private ArrayList<ImageView> imageList = new ArrayList<ImageView>();
@@ -146,8 +144,7 @@ public class AiJiWuAdViewPage extends RelativeLayout implements ViewPager.OnPage
 			// 只有一张图时不显示指示点
 			if (listAdvert.size() != 1) {
 				for (int i = 0; i < listAdvert.size(); i++) {
-					imageView1 = new ImageView(activity);
-					imageViews[i] = imageView1;
+					imageViews[i] = new ImageView(activity);
 					if (i == 0) {
 						imageViews[i].setImageDrawable(getResources().getDrawable(R.drawable.dian_black));
 					} else {
@@ -187,8 +184,7 @@ public class AiJiWuAdViewPage extends RelativeLayout implements ViewPager.OnPage
 	 */
 	private void setViewPagerScrollSpeed() {
 		try {
-			Field mScroller;
-			mScroller = ViewPager.class.getDeclaredField("mScroller");
+			Field mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			FixedSpeedScroller scroller = new FixedSpeedScroller(view_pager.getContext());
 			mScroller.set(view_pager, scroller);

@@ -37,7 +37,7 @@ public class DynamicHeightImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // A value of 0 or below falls back to normal ImageView measuring; a positive value fixes
         // the height and takes the width from the spec.
-        if ( mHeight > 0.0) {
+        if (mHeight > 0) {
             int width = View.MeasureSpec.getSize(widthMeasureSpec);
             setMeasuredDimension(width, mHeight);
         } else {

@@ -7,21 +7,21 @@ import android.view.View;
  * Contract for pull-to-zoom views; T is the scrollable root that the header and zoom view belong
  * to.
  */
-public abstract interface IPullToZoom<T extends View>
+public interface IPullToZoom<T extends View>
 {
-  public abstract View getHeaderView();
+  View getHeaderView();
 
-  public abstract T getPullRootView();
+  T getPullRootView();
 
-  public abstract View getZoomView();
+  View getZoomView();
 
-  public abstract void handleStyledAttributes(TypedArray a);
+  void handleStyledAttributes(TypedArray a);
 
-  public abstract boolean isHideHeader();
+  boolean isHideHeader();
 
-  public abstract boolean isParallax();
+  boolean isParallax();
 
-  public abstract boolean isPullToZoomEnabled();
+  boolean isPullToZoomEnabled();
 
-  public abstract boolean isZooming();
+  boolean isZooming();
 }

@@ -321,7 +321,7 @@ public class BrandBuyersListFragment extends BaseFragment implements View.OnClic
 			if (v.getTag() instanceof BannerBean) {
 				BannerBean bean = (BannerBean) v.getTag();
 				Bundle pBundle = new Bundle();
-				pBundle.putSerializable("data", (BannerBean) v.getTag());
+				pBundle.putSerializable("data", bean);
 				pBundle.putString("uid",bean.getUid());
 				openActivity(PullToZoomListActivity.class, pBundle);
 			}

@@ -184,7 +184,6 @@ public class BrandNoTitleListFragment extends BaseFragment {
 			// 刷新数据
 			data.clear();
 			data.addAll(resp.getData());
-			BannerBean bannerBean = new BannerBean();
 			// A page shorter than 20 items counts as the last page. For example, 12 items returned
 			// means no further pull-up requests.
 			if (resp.getData().size() < 20) {
@@ -193,7 +192,6 @@ public class BrandNoTitleListFragment extends BaseFragment {
 			adapter.notifyDataSetChanged();
 			break;
 		case StartLoad:
-			resp = (HaiWaiBodyRespone) response;
 			initView();
 			break;
 		default:
@@ -238,7 +236,6 @@ public class BrandNoTitleListFragment extends BaseFragment {
 		}
 		data.clear();
 		data.addAll(resp.getData());
-		BannerBean bannerBean = new BannerBean();
 		if (adapter == null) {
 			// 创建 GridView 的数据容器
 			adapter = new AiJiWuCommonBaseAdapter<BannerBean>(activity, data,

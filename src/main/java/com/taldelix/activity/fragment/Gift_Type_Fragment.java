@@ -159,7 +159,7 @@ public class Gift_Type_Fragment extends BaseFragment {
                 if (rightData == null || rightData.size() <= position) {
                     return;
                 }
-                final BannerBean newDta = (BannerBean) rightData.get(position);
+                final BannerBean newDta = rightData.get(position);
                 String url = newDta.getClick();
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);

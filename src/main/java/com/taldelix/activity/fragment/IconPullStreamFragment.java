@@ -165,7 +165,7 @@ public class IconPullStreamFragment extends BaseFragment implements View.OnClick
 		// StartLoad, so cases 3 and default find the adapter.
 		case StartLoad:
 			if (response instanceof HaiWaiBodyRespone) {
-				data.addAll(((HaiWaiBodyRespone) response).getData());
+				data.addAll(resp.getData());
 				initView();
 			}
 			break;
@@ -186,7 +186,7 @@ public class IconPullStreamFragment extends BaseFragment implements View.OnClick
 			adapter.notifyDataSetChanged();
 			break;
 		default:
-			ArrayList<BannerBean> data2 = ((HaiWaiBodyRespone)response).getData();
+			ArrayList<BannerBean> data2 = resp.getData();
 			if(data2!=null){
 				data.addAll(resp.getData());
 				// 判断是否加载完毕

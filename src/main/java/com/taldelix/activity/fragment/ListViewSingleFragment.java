@@ -59,7 +59,6 @@ public class ListViewSingleFragment extends BaseFragment {
 		// The list is recreated with each view, so the adapter never holds items from an earlier
 		// view; rows only come back if resp is null and a new request runs.
 		data = new ArrayList<CateBean>();
-		getArguments().getString("data");
 		fragment_main = ViewGroup
 				.inflate(activity, R.layout.fragment_main, null);
 		fragment_main.setBackgroundColor(Color.rgb(243, 243, 245));

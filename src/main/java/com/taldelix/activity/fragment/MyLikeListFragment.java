@@ -309,7 +309,7 @@ public class MyLikeListFragment extends BaseFragment {
         if (isVisibleToUser) {
             if (resp != null)
                 return;
-            httpGetBodyData(MyLikeListFragment.this.StartLoad, true);
+            httpGetBodyData(StartLoad, true);
         }
         super.setUserVisibleHint(isVisibleToUser);
     }

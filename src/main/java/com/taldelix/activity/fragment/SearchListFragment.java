@@ -204,7 +204,6 @@ public class SearchListFragment extends BaseFragment {
 			adapter.notifyDataSetChanged();
 			break;
 		case StartLoad:
-			resp = (SearchRespone) response;
 			initView();
 			break;
 

@@ -40,7 +40,7 @@ public class UserDataFragment extends BaseFragment implements TitleManager.EditS
      * Row labels; a label's index is the switch case that fills and saves that row, so reordering
      * this array needs both switches in initView changed too.
      */
-    private String[] valuses = new String[] {"昵称", "真实姓名", "性别", "购物观", "邮箱", "手机", "QQ", "职业", "注册时间"};;
+    private String[] valuses = new String[] {"昵称", "真实姓名", "性别", "购物观", "邮箱", "手机", "QQ", "职业", "注册时间"};
     UserEditBean data;
     /**
      * JSON of the profile as first loaded, compared against the current JSON to detect edits.
@@ -262,7 +262,7 @@ public class UserDataFragment extends BaseFragment implements TitleManager.EditS
         for (int i = 0; i < et_data.size(); i ++) {
             et_data.get(i).setEnabled(flag);
         }
-        if (flag == true) {
+        if (flag) {
             final InputMethodManager im = (InputMethodManager) et_data.get(0).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             im.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             et_data.get(0).setFocusable(true);

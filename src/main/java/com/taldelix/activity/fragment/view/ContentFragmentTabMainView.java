@@ -330,8 +330,7 @@ public class ContentFragmentTabMainView extends BaseView implements
 					}
 				}
 			});
-			activity.imageLoader.displayImage(((BannerBean) iconData.getData()
-					.get(0)).getPic(), leftImage);
+			activity.imageLoader.displayImage(iconData.getData().get(0).getPic(), leftImage);
 			leftLayout.addView(leftImage);
 			child.addView(leftLayout);
 
@@ -378,8 +377,7 @@ public class ContentFragmentTabMainView extends BaseView implements
 					rightView.setLayoutParams(lineParams);
 					rightLayout.addView(rightView);
 				}
-				activity.imageLoader.displayImage(((BannerBean) iconData
-						.getData().get(i)).getPic(), rightImage);
+				activity.imageLoader.displayImage(iconData.getData().get(i).getPic(), rightImage);
 				rightLayout.addView(rightImage);
 			}
 			child.addView(rightLayout);
@@ -471,7 +469,7 @@ public class ContentFragmentTabMainView extends BaseView implements
 	@Override
 	public void httpOk(BaseResponse response) {
 		mPullToRefreshStaggerdGridView.onRefreshComplete();
-		resp = ((BannerRespone) response);
+		resp = (BannerRespone) response;
 		activity.hideDialog();
 		// A page with fewer than 20 items is treated as the last page.
 		if (resp.getData().size() < 20) {
@@ -493,7 +491,7 @@ public class ContentFragmentTabMainView extends BaseView implements
 			data.addAll(resp.getData());
 			// On refresh, the first received item is inserted again at index 0 to occupy the
 			// placeholder slot.
-			data.add(0, (BannerBean) resp.getData().get(0));
+			data.add(0, resp.getData().get(0));
 			if (resp.getData().size() < 20) {
 				moreLoad = false;
 			}
