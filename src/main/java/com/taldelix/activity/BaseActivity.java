@@ -102,7 +102,7 @@ public abstract class BaseActivity extends FragmentActivity {
             switch (msg.what) {
                 case 1: //success
                     if (httpView != null) {
-                        httpView.setStatus(0);
+                        httpView.setStatus(WidgetHttpLoadView.STATUS_OK);
                     }
                     BaseResponse res = (BaseResponse) msg.obj;
                     // A null response body is reported as error type 1.
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends FragmentActivity {
                     break;
                 case -1: //error
                     if (httpView != null) {
-                        httpView.setStatus(2);
+                        httpView.setStatus(WidgetHttpLoadView.STATUS_FAIL);
                     }
                     httpError(-1);
                     break;
@@ -198,8 +198,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void DisPlay(String content) {
-        // 0 equals Toast.LENGTH_SHORT.
-        Toast.makeText(this, content, 0).show();
+        Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
     }
 
     public void DisplayToast(String message) {

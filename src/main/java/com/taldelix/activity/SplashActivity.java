@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void httpError(int code) {
         if (httpView != null) {
-            httpView.setStatus(2);
+            httpView.setStatus(WidgetHttpLoadView.STATUS_FAIL);
         }
         super.httpError(code);
     }

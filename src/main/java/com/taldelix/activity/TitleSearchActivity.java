@@ -117,11 +117,11 @@ public class TitleSearchActivity extends BaseActivity implements
         switch (searchSource) {
         case 5:
             pBundle.putString("data", content);
-            pBundle.putInt("branchType", 7);
+            pBundle.putInt("branchType", BranchActivity.STARTNO);
             break;
         default:
             pBundle.putString("data", content);
-            pBundle.putInt("branchType", 8);
+            pBundle.putInt("branchType", BranchActivity.SEARCH_PRO);
             break;
         }
         openActivity(BranchActivity.class, pBundle);

@@ -33,8 +33,8 @@ public class MyScrollListener implements AbsListView.OnScrollListener{
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
-		// 0 is SCROLL_STATE_IDLE, so visibility changes only after the list comes to rest.
-		case 0:
+		// Visibility changes only after the list comes to rest.
+		case SCROLL_STATE_IDLE:
 
 			// The button appears only when the first visible item index is 4 or more, e.g. index 3
 			// still hides it.

@@ -102,7 +102,7 @@ public class HttpHandler<T extends BaseResponse> implements HttpHandlerCallBack 
 		// Gson returns null for empty or literal-null JSON; that is reported as a service error
 		// with code 1.
 		if (baseResponse == null) {
-			onError(new CustomHttpException(1,
+			onError(new CustomHttpException(HttpUtil.HttpCode_ServiceError,
 					mContext
 							.getString(R.string.httperror_service_error)));
 		} else {

@@ -278,7 +278,7 @@ public class AiJiWuAdViewPage extends RelativeLayout implements ViewPager.OnPage
 							Bundle bundle1 = new Bundle();
 							bundle1.putString("data", bean.getPid());
 							bundle1.putString("pic", bean.getPic());
-							bundle1.putInt("branchType", 9);
+							bundle1.putInt("branchType", BranchActivity.SPECIAL);
 							activity.openActivity(BranchActivity.class, bundle1);
 						}
 					}

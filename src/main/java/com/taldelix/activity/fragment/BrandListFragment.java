@@ -34,6 +34,7 @@ import com.taldelix.respone.BannerRespone;
 import com.taldelix.respone.BaseResponse;
 import com.taldelix.respone.HaiWaiBodyRespone;
 import com.taldelix.respone.HaiWaiRespone;
+import com.taldelix.util.UrlStringUtil;
 import com.taldelix.util.WindowTool;
 import com.taldelix.view.AiJiWuAdViewPage;
 import com.taldelix.view.ZoomOutPageTransformer;
@@ -94,7 +95,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 	@Override public void onResume() {
 		// Fetches only while there is no body data, so coming back to the fragment does not reload
 		// or add a second set of headers.
-		if (bodydata == null) httpGetBodyData(5, true);
+		if (bodydata == null) httpGetBodyData(UrlStringUtil.HaiWaiBodyRequestCode, true);
 		// The icon request is made only when icons are shown and none have loaded yet.
 		if (showIcon && iconData == null) {
 			httpGetIconData("1");
@@ -179,7 +180,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 		HaiWaiMainRequest request = new HaiWaiMainRequest();
 		request.setParent_id(type);
 		HttpUtil.doPostShowDialog(activity, request.getTextParams(),
-				new HttpHandler<BaseResponse>(activity, httpHander, request, 10));
+				new HttpHandler<BaseResponse>(activity, httpHander, request, UrlStringUtil.HaiWaiMainRequestCode));
 	}
 
 	public void httpGetBodyData(int RefreshCode, boolean isShowDia) {
@@ -213,7 +214,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 		switch (response.getHandeCode()) {
 		// Icon response. The grid is built here only if the body data already arrived; otherwise
 		// case 5 builds it once the body arrives. Which response comes first is not fixed.
-		case 10:
+		case UrlStringUtil.HaiWaiMainRequestCode:
 			if (response instanceof HaiWaiRespone) {
 				iconData = ((HaiWaiRespone) response).getData();
 				if (bodydata != null) init();
@@ -233,7 +234,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 			break;
 		// First body load. The list is assigned outright and init() wraps it in the adapter. With
 		// icons enabled, init() waits until iconData is also present.
-		case 5:
+		case UrlStringUtil.HaiWaiBodyRequestCode:
 			if (response instanceof HaiWaiBodyRespone) {
 				bodydata = ((HaiWaiBodyRespone) response).getData();
 				if (showIcon) {
@@ -296,9 +297,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 			adapter = new AiJiWuCommonBaseAdapter<BannerBean>(activity, bodydata, R.layout.infos_list) {
 
 				@Override public void convert(AIjIWuCommonBaseViewHolder helper, final BannerBean item, int position) {
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, WindowTool.getDengBiHeight(460));
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, WindowTool.getDengBiHeight(460));
 					helper.getView(R.id.ll_item_pro).setLayoutParams(params);
-					LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, WindowTool.getDengBiHeight(350));
+					LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, WindowTool.getDengBiHeight(350));
 					helper.getView(R.id.news_pic).setLayoutParams(params2);
 					// Alternating padding by position parity: even cells get 10 on the left and 5
 					// on the right, odd cells the reverse. Two side-by-side cells then leave a 10
@@ -400,10 +401,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 			// Kept in a field so onDestroy can recycle it.
 			mBgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_lb);
 			father.setBackgroundDrawable(new BitmapDrawable(mBgBitmap));
-			LinearLayout.LayoutParams layoutParam1 = new LinearLayout.LayoutParams(-1,
+			LinearLayout.LayoutParams layoutParam1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					WindowTool.getDengBiHeight(500));
 			father.setLayoutParams(layoutParam1);
-			LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(-1,
+			LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					WindowTool.getDengBiHeight(500));
 			child.setLayoutParams(layoutParam);
 			child.setPadding(15, 0, 35, 0);
@@ -411,7 +412,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 			for (int i = 0; i < iconData.size(); i++) {
 				View main_item_icon = View.inflate(activity, R.layout.branch_title, null);
-				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				params.width = 640;
 				params.height = 500;
 				ImageView iv_icon_img = (ImageView) main_item_icon.findViewById(R.id.iv_icon_img);

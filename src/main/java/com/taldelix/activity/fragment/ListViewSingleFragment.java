@@ -119,7 +119,7 @@ public class ListViewSingleFragment extends BaseFragment {
 				// header views.
 				CateBean bean = data.get(arg2);
 				Bundle pBundle = new Bundle();
-				pBundle.putInt("branchType", 4);
+				pBundle.putInt("branchType", BranchActivity.TYPECHILD);
 				pBundle.putString("data", bean.getPid());
 				pBundle.putString("title", bean.getTitle());
 				activity.openActivity(BranchActivity.class, pBundle);

@@ -32,6 +32,7 @@ import com.taldelix.respone.BannerRespone;
 import com.taldelix.respone.BaseResponse;
 import com.taldelix.respone.HaiWaiBodyRespone;
 import com.taldelix.respone.HaiWaiRespone;
+import com.taldelix.util.UrlStringUtil;
 import com.taldelix.util.WindowTool;
 import com.taldelix.view.AiJiWuAdViewPage;
 import com.taldelix.view.pla.PullToRefreshStaggeredGridView;
@@ -97,7 +98,7 @@ public class OverseaSubFragment extends BaseFragment implements View.OnClickList
 			// The first load asks for page 1, also when it retries after a failure.
 			page = 1;
 			// Code 5 marks the first load, and true shows a dialog while it runs.
-			httpGetBodyData(5,true);
+			httpGetBodyData(UrlStringUtil.HaiWaiBodyRequestCode,true);
 		}
 		
 		// Icons are fetched with parent id "1" only when this tab shows icons and no icon reply
@@ -212,7 +213,7 @@ public class OverseaSubFragment extends BaseFragment implements View.OnClickList
 		HaiWaiMainRequest request = new HaiWaiMainRequest();
 		request.setParent_id(type);
         HttpUtil.doPostShowDialog(activity, request.getTextParams(),
-				new HttpHandler(activity, httpHander, request, 10));
+				new HttpHandler(activity, httpHander, request, UrlStringUtil.HaiWaiMainRequestCode));
 	}
 	public void httpGetBodyData(int RefreshCode,boolean isShowDia ) {
 		bodyLoadOk = false;
@@ -255,7 +256,7 @@ public class OverseaSubFragment extends BaseFragment implements View.OnClickList
 		switch (response.getHandeCode()) {
 			// This case has no break, so control runs on into case 3; the instanceof check there
 			// fails for a HaiWaiRespone, so nothing else happens before the break.
-			case 10: {
+			case UrlStringUtil.HaiWaiMainRequestCode: {
 				if (response instanceof HaiWaiRespone) {
 					iconData = ((HaiWaiRespone) response).getData();
 					// Icons and body load in parallel, and whichever arrives second calls init(),
@@ -283,7 +284,7 @@ public class OverseaSubFragment extends BaseFragment implements View.OnClickList
 				}
 				break;
 			}
-			case 5: {
+			case UrlStringUtil.HaiWaiBodyRequestCode: {
 				if (response instanceof HaiWaiBodyRespone) {
 					// The first page assigns the list reference that the adapter built in
 					// setWaterfallsFlow() wraps, so later pages must add to this list rather than

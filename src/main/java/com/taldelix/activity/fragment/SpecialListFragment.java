@@ -300,7 +300,7 @@ public class SpecialListFragment extends BaseFragment implements
 		// Only loads while no adapter is built and no load is on its way (its request moves page
 		// past 1), so returning to the fragment does not reload or add a second header.
 		if (adapter == null && page == 1)
-			httpGetBodyData(1, true);
+			httpGetBodyData(firstLoad, true);
 		super.onResume();
 	}
 

@@ -97,7 +97,7 @@ public class UserSettingFragment extends BaseFragment implements View.OnClickLis
                 Bundle bundle = new Bundle();
                 // Type 10 tells UserActivity which screen to open, as this request is for
                 // feedback.
-                bundle.putInt("type", 10);
+                bundle.putInt("type", UserActivity.USER_FEEDBACK);
                 activity.openActivity(UserActivity.class, bundle);
                 break;
             case R.id.rl_about:

@@ -155,7 +155,8 @@ public class StaggeredGridView extends ViewGroup {
 			}
 			addView(v, headers + i);
 		}
-		if (mTranscriptMode == 2 || (mTranscriptMode == 1 && atEnd)) {
+		if (mTranscriptMode == AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL
+				|| (mTranscriptMode == AbsListView.TRANSCRIPT_MODE_NORMAL && atEnd)) {
 			post(new Runnable() {
 				@Override
 				public void run() {

@@ -29,13 +29,13 @@ public abstract class BaseView {
 			switch (msg.what) {
 			case -1:
 				if(httpView!=null){
-					httpView.setStatus(2);
+					httpView.setStatus(WidgetHttpLoadView.STATUS_FAIL);
 				}
 				httpError(-1);
 				break;
 			case 1:
 				if(httpView!=null){
-					httpView.setStatus(0);
+					httpView.setStatus(WidgetHttpLoadView.STATUS_OK);
 				}
 				BaseResponse data=(BaseResponse) msg.obj;
 				if(data==null){

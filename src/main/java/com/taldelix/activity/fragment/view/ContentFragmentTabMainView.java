@@ -424,7 +424,7 @@ public class ContentFragmentTabMainView extends BaseView implements
 		data2 = new Bundle();
 		switch (v.getId()) {
 		case R.id.ll_Overseas:
-			data2.putInt("branchType", 1);
+			data2.putInt("branchType", BranchActivity.OVERSEASSHOPPING);
 			activity.openActivity(BranchActivity.class, data2);
 			break;
 		case R.id.ll_open_Shop:
@@ -432,7 +432,7 @@ public class ContentFragmentTabMainView extends BaseView implements
 			activity.openActivity(StarShopActicvity.class, data2);
 			break;
 		case R.id.ll_Buyers:
-			data2.putInt("branchType", 3);
+			data2.putInt("branchType", BranchActivity.SHOPBUYER);
 			activity.openActivity(BranchActivity.class, data2);
 			break;
 		default:

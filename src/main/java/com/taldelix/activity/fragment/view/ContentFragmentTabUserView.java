@@ -75,19 +75,19 @@ public class ContentFragmentTabUserView extends BaseView implements
 		// read the same mapping.
 		switch (v.getId()) {
 		case R.id.home_wdzl:
-			bundle.putInt("type", 1);
+			bundle.putInt("type", UserActivity.USER_DATA);
 			break;
 		case R.id.home_wdxh:
-			bundle.putInt("type", 3);
+			bundle.putInt("type", UserActivity.USER_SC);
 			break;
 		case R.id.home_wdzj:
-			bundle.putInt("type", 5);
+			bundle.putInt("type", UserActivity.USER_zj);
 			break;
 		case R.id.home_wdsz:
-			bundle.putInt("type", 4);
+			bundle.putInt("type", UserActivity.USER_SZ);
 			break;
 		case R.id.home_wdsjx:
-			bundle.putInt("type", 2);
+			bundle.putInt("type", UserActivity.USER_SJX);
 			break;
 		// Share and cancel return early so no UserActivity is opened for them.
 		case R.id.home_wdtj:
