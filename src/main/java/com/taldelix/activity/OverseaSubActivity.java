@@ -73,7 +73,6 @@ public class OverseaSubActivity extends BaseActivity implements
 	@AiJiWuObject(value = R.id.hsv_content)
 	private LinearLayout mLinearLayout;
 
-	private Fragment localFragment2;
 	private MyViewPagerAdapter mAdapter;
 
 	private List<Fragment> mDatas;
@@ -102,14 +101,14 @@ public class OverseaSubActivity extends BaseActivity implements
 		mDatas = new ArrayList<Fragment>();
 		typeData = new ArrayList<>();
 
-		Fragment localFragment1 = BrandListFragment.newInstance("", "", false,
+		Fragment parentPage = BrandListFragment.newInstance("", "", false,
 				false, true, pid);
-		mDatas.add(localFragment1);
+		mDatas.add(parentPage);
 		System.out.println("数据大小" + typeData.size());
 		for (int i = 0; i < typeData.size(); i++) {
-			Fragment localFragment3 = BrandListFragment.newInstance("", "",
+			Fragment childPage = BrandListFragment.newInstance("", "",
 					false, false, true, typeData.get(i).getPid());
-			mDatas.add(localFragment3);
+			mDatas.add(childPage);
 		}
 
 		mAdapter = new MyViewPagerAdapter(getSupportFragmentManager(), mDatas);
@@ -142,15 +141,15 @@ public class OverseaSubActivity extends BaseActivity implements
 		mDatas = new ArrayList<Fragment>();
 
 		// Page 0 always shows the parent category itself.
-		Fragment localFragment1 = BrandListFragment.newInstance("", "", false,
+		Fragment parentPage = BrandListFragment.newInstance("", "", false,
 				false, true, pid);
-		mDatas.add(localFragment1);
+		mDatas.add(parentPage);
 		System.out.println("数据大小" + typeData.size());
 		for (int i = 0; i < typeData.size(); i++) {
 			System.out.println("shuju...." + typeData.get(i).getTitle());
-			Fragment localFragment3 = BrandListFragment.newInstance("", "",
+			Fragment childPage = BrandListFragment.newInstance("", "",
 					false, false, true, typeData.get(i).getPid());
-			mDatas.add(localFragment3);
+			mDatas.add(childPage);
 		}
 
 		mAdapter = new MyViewPagerAdapter(getSupportFragmentManager(), mDatas);

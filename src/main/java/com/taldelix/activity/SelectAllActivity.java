@@ -68,18 +68,18 @@ public class SelectAllActivity extends BaseActivity implements
 		title = getIntent().getStringExtra("title");
 		mDatas = new ArrayList<Fragment>();
 		/** ---------------------实例化Fragememnt---------------------------------*/
-		Fragment localFragment1 = BrandListFragment.newInstance("", "", false,
+		Fragment allPage = BrandListFragment.newInstance("", "", false,
 				false, true, pid);
-		localFragment2 = Type_Fragment.newInstance(pid);
+		typePage = Type_Fragment.newInstance(pid);
 		/** -------------------开始添加Fragememnt到到数据集里---------------------------*/
-		mDatas.add(localFragment1);
-		mDatas.add(localFragment2);
+		mDatas.add(allPage);
+		mDatas.add(typePage);
 		mAdapter = new MyViewPagerAdapter(getSupportFragmentManager(), mDatas);
 		initPop();
 		mViewPager.setAdapter(mAdapter);// 添加适配器
 	}
 
-	private Fragment localFragment2;
+	private Fragment typePage;
 
 	private void initPop() {
 		view = getLayoutInflater().inflate(R.layout.select_popup_window, null,
@@ -98,10 +98,7 @@ public class SelectAllActivity extends BaseActivity implements
 		// 设置弹出窗口的背景
 		popupwindow.setBackgroundDrawable(new BitmapDrawable());
 		popupwindow.setOutsideTouchable(true);
-		// Integer division happens before the float conversion: a 1920 px tall screen gives 640
-		// px.
-		float width = (dm.heightPixels) / 3;
-		popupwindow.setHeight((int) width);
+		popupwindow.setHeight(dm.heightPixels / 3);
 
 		popupwindow.setContentView(view);
 	}
@@ -196,8 +193,8 @@ public class SelectAllActivity extends BaseActivity implements
 			popupwindow.dismiss();
 			// Index 1 in mDatas is always a Type_Fragment, so this cast depends on the order the
 			// fragments are added in initView.
-			if (localFragment2 != null) {
-				((Type_Fragment) localFragment2).httpGetRightData(optionValue,5,
+			if (typePage != null) {
+				((Type_Fragment) typePage).httpGetRightData(optionValue,5,
 						1);
 			}
 			break;

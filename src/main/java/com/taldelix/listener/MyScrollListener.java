@@ -9,13 +9,13 @@ import com.taldelix.R;
  * 滚动停止时，前几项可见则隐藏回到顶部按钮，否则显示
  */
 public class MyScrollListener implements AbsListView.OnScrollListener{
-	View llayout_top_sort;
+	View bt_top;
 	int firstVisibleItem;
 	/**
 	 * @param view 包含回到顶部按钮的布局
 	 */
 	public MyScrollListener(View view) {
-		this.llayout_top_sort = view.findViewById(R.id.bt_top);
+		this.bt_top = view.findViewById(R.id.bt_top);
 	}
 	
 	
@@ -39,9 +39,9 @@ public class MyScrollListener implements AbsListView.OnScrollListener{
 			// The button appears only when the first visible item index is 4 or more, e.g. index 3
 			// still hides it.
 			if (firstVisibleItem>3) {
-				llayout_top_sort.setVisibility(View.VISIBLE);
+				bt_top.setVisibility(View.VISIBLE);
 			}else {
-				llayout_top_sort.setVisibility(View.GONE);
+				bt_top.setVisibility(View.GONE);
 
 			}
 			break;

@@ -207,15 +207,15 @@ public class AiJiWuAdViewPage extends RelativeLayout implements ViewPager.OnPage
 	 * the selected dot.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		
-		what.getAndSet(arg0);
+		what.getAndSet(position);
 
 		for (int i = 0; i < imageViews.length; i++) {
 			// Set on every pass; only the non-selected dots are then switched to the other
 			// drawable.
-			imageViews[arg0].setImageDrawable(getResources().getDrawable(R.drawable.dian_black));
-			if (arg0 != i) {
+			imageViews[position].setImageDrawable(getResources().getDrawable(R.drawable.dian_black));
+			if (position != i) {
 				imageViews[i].setImageDrawable(getResources().getDrawable(R.drawable.banner_dian_focus));
 			}
 		}
@@ -241,8 +241,8 @@ public class AiJiWuAdViewPage extends RelativeLayout implements ViewPager.OnPage
 		 * 判断view是否与对象对应
 		 */
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -471,11 +471,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 		 * Records the selected page and focuses its dot while blurring all the others. The index
 		 * must be within imageViews, which holds one dot per pager page.
 		 */
-		@Override public void onPageSelected(int arg0) {
-			what.getAndSet(arg0);
+		@Override public void onPageSelected(int position) {
+			what.getAndSet(position);
 			for (int i = 0; i < imageViews.length; i++) {
-				imageViews[arg0].setImageDrawable(getResources().getDrawable(R.drawable.banner_dian_focus));
-				if (arg0 != i) imageViews[i].setImageDrawable(getResources().getDrawable(R.drawable.banner_dian_blur));
+				imageViews[position].setImageDrawable(getResources().getDrawable(R.drawable.banner_dian_focus));
+				if (position != i) imageViews[i].setImageDrawable(getResources().getDrawable(R.drawable.banner_dian_blur));
 			}
 		}
 	}

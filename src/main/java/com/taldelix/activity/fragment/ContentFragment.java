@@ -256,7 +256,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		if (tabMain != null) {
-			tabMain.destric();
+			tabMain.destroy();
 		}
 		// phone_view is non-null only after the avatar dialog has been opened, so the alert is
 		// hidden only if it could still be showing.

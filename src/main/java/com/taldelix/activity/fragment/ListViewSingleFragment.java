@@ -113,11 +113,11 @@ public class ListViewSingleFragment extends BaseFragment {
 		lv_main_tab.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Position is used as the list index with no header offset; this grid adds no
 				// header views.
-				CateBean bean = data.get(arg2);
+				CateBean bean = data.get(position);
 				Bundle pBundle = new Bundle();
 				pBundle.putInt("branchType", BranchActivity.TYPECHILD);
 				pBundle.putString("data", bean.getPid());

@@ -406,9 +406,9 @@ public class OverseaSubFragment extends BaseFragment implements View.OnClickList
 							// item that row currently shows, even after the view is recycled.
 							if (v.getTag() != null) {
 								BannerBean bean = (BannerBean) v.getTag();
-								String pid = bean.getClick();
+								String url = bean.getClick();
 								Bundle bundle = new Bundle();
-								bundle.putString("url", pid);
+								bundle.putString("url", url);
 								bundle.putString("desc", bean.getTitle());
 								bundle.putSerializable("pro", bean);
 								bundle.putString("imageUrl", bean.getPic());

@@ -307,7 +307,7 @@ public class SpecialListFragment extends BaseFragment implements
 	/**
 	 * Stops the ad pager and drops the reference; nothing happens if it was never set.
 	 */
-	public void destric() {
+	public void destroy() {
 		if (adViewPage != null) {
 			adViewPage.onStop();
 			adViewPage = null;

@@ -133,9 +133,9 @@ public class UserDataFragment extends BaseFragment implements TitleManager.EditS
     public void initView() {
         if (data != null) {
             //获取屏幕的宽度
-            int row_height = AiJiWuApplication.ScreenWidth;
+            int row_width = AiJiWuApplication.ScreenWidth;
             //创建行的参数
-            TableRow.LayoutParams row_param = new TableRow.LayoutParams(row_height, TableRow.LayoutParams.WRAP_CONTENT);
+            TableRow.LayoutParams row_param = new TableRow.LayoutParams(row_width, TableRow.LayoutParams.WRAP_CONTENT);
             //动态创建TableRow,再根据列和行的数值，创建构建体格对象
             for (int i = 0; i < valuses.length; i++) {
                 TableRow row = new TableRow(activity);

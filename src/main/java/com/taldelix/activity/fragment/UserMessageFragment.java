@@ -79,9 +79,9 @@ public class UserMessageFragment extends BaseFragment {
         // Empty or missing lists leave the table blank.
         if (data != null && data.size() > 0) {
             //获取屏幕的宽度
-            int row_height = AiJiWuApplication.ScreenWidth;
+            int row_width = AiJiWuApplication.ScreenWidth;
             //创建行的参数
-            TableRow.LayoutParams row_param = new TableRow.LayoutParams(row_height, TableRow.LayoutParams.WRAP_CONTENT);
+            TableRow.LayoutParams row_param = new TableRow.LayoutParams(row_width, TableRow.LayoutParams.WRAP_CONTENT);
             //动态创建TableRow,再根据列和行的数值，创建构建体格对象
             for (int i = 0; i < data.size(); i++) {
                 TableRow row = new TableRow(activity);

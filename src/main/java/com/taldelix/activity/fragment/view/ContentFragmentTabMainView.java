@@ -509,7 +509,7 @@ public class ContentFragmentTabMainView extends BaseView implements
 	/**
 	 * 关闭主页的时候 销毁广告
 	 */
-	public void destric() {
+	public void destroy() {
 		// Stops the ad pager. The header view itself stays in the grid.
 		if (adViewPage != null) {
 			adViewPage.onStop();

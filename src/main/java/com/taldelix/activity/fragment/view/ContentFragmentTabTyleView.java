@@ -112,11 +112,11 @@ public class ContentFragmentTabTyleView extends BaseView implements ViewPager.On
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Both tabs are reset to the unselected look first, so only the new page's label stays
 		// highlighted.
 		resetTextView();
-		switch (arg0)// 根据position高亮对应的标签
+		switch (position)// 根据position高亮对应的标签
 		{
 		case 0:
 			tv_fenlei.setTextColor(Color.WHITE);
