@@ -74,7 +74,7 @@ public class AboutActivity extends BaseActivity{
                 // installed versionCode, not the version name; e.g. "12" against versionCode 11
                 // offers an update.
                 int ver = Integer.valueOf(verRespone.getData().getVer());
-                if (ver > getVersionName()) {
+                if (ver > getVersionCode()) {
                     // The dialog is built before the prompt because the download callbacks show,
                     // update and dismiss this same instance.
                     mProgressDialog = new ProgressDialog(this);
@@ -116,7 +116,7 @@ public class AboutActivity extends BaseActivity{
 				                    mProgressDialog.setProgress(values[0]);
 				                }
 				            }, verRespone.getData().getUrl());
-				            task.execute(new String[]{verRespone.getData().getUrl()});
+				            task.execute(verRespone.getData().getUrl());
 						}
 						@Override
 						public void dismiss() {

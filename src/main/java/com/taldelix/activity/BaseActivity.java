@@ -46,7 +46,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public LoadingDialog dialog;
 
     @SuppressLint("NewApi")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before any content is set, so this runs ahead of view
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * are ignored.
      */
     protected Handler httpHander = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: //success
                     if (httpView != null) {
@@ -205,10 +205,7 @@ public abstract class BaseActivity extends FragmentActivity {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
-    /**
-     * Despite the name, returns the integer versionCode.
-     */
-    protected int getVersionName() throws Exception {
+    protected int getVersionCode() throws Exception {
         PackageManager packageManager = getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
         return packInfo.versionCode;

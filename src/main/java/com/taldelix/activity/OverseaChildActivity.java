@@ -227,13 +227,13 @@ public class OverseaChildActivity extends BaseActivity implements
 	private void setSubTitle() {
 		HorizontalScrollView scroll = new HorizontalScrollView(this);
 		scroll.setHorizontalScrollBarEnabled(false);
-		android.widget.LinearLayout.LayoutParams layoutParam1 = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams layoutParam1 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		scroll.setLayoutParams(layoutParam1);
 		scroll.setBackgroundColor(Color.WHITE);
 		child = new LinearLayout(this);
-		android.widget.LinearLayout.LayoutParams layoutParam = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		child.setLayoutParams(layoutParam);

@@ -89,13 +89,13 @@ public class RegistrationActivity extends BaseActivity {
 	@Override
 	public void httpOk(BaseResponse response) {
 		hideDialog();
-		if ((response instanceof VerificationRespone)) {
+		if (response instanceof VerificationRespone) {
 			// 倒计时
 			CountTimer timeCount = new CountTimer(register_djs_bt);
 			timeCount.start();
 			DisPlay("验证码已发送");
 		}
-		if ((response instanceof RegistrationRespone)) {
+		if (response instanceof RegistrationRespone) {
 			DisPlay(getString(R.string.regist_success));
 			openActivity(LoginActivity.class);
 

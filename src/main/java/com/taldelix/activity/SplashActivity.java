@@ -14,6 +14,7 @@ import com.taldelix.request.VersionRequest;
 import com.taldelix.respone.BannerRespone;
 import com.taldelix.respone.BaseResponse;
 import com.taldelix.respone.VersionRespone;
+import com.taldelix.util.UrlStringUtil;
 import com.taldelix.util.Util;
 import com.taldelix.util.WindowTool;
 import com.taldelix.widget.WidgetHttpLoadView;
@@ -54,8 +55,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void HttpGetData() {
-        httpGetBannderData(this, versionHanderCode, bannderHanderCode);
-        httpGetBannderData(this, bannderHanderCode, iconHanderCode);
+        httpGetBannderData(this, 4, bannderHanderCode);
+        httpGetBannderData(this, 5, iconHanderCode);
     }
 
     private void httpGetVersion() {
@@ -68,7 +69,7 @@ public class SplashActivity extends BaseActivity {
                                     int handerCode) {
         BannerRequest bannerRequest = new BannerRequest();
         bannerRequest.setId(id);
-        bannerRequest.setUrlAppend("/banner/get?m=entity_id");
+        bannerRequest.setUrlAppend(UrlStringUtil.BANNER);
         HttpUtil.doPost(activity, bannerRequest.getTextParams(),
                 new HttpHandler(activity, httpHander, bannerRequest,
                         handerCode));
@@ -127,8 +128,8 @@ public class SplashActivity extends BaseActivity {
             try {
                 int ver = Integer.valueOf(verRespone.getData().getVer());
                 System.out.println("服务器版本号：" + ver);
-                System.out.println("当前版本号" + getVersionName());
-                if (ver > getVersionName()) {
+                System.out.println("当前版本号" + getVersionCode());
+                if (ver > getVersionCode()) {
                     mProgressDialog = new ProgressDialog(this);
                     mProgressDialog.setCanceledOnTouchOutside(false);
                     mProgressDialog.setIcon(R.drawable.ic_launcher);

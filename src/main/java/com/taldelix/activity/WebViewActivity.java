@@ -38,7 +38,7 @@ public class WebViewActivity extends BaseActivity {
 	 * Page title reported by the WebView and used as share text; it stays null until
 	 * onReceivedTitle runs.
 	 */
-	private String t;
+	private String pageTitle;
 	private String source;
 	private TitleManager manager;
 	@AiJiWuObject(R.id.wv_web)
@@ -67,7 +67,7 @@ public class WebViewActivity extends BaseActivity {
 						}
 						
 						System.out.println("获取到的imageUrl:" + imageUrl);
-						tool.proShare(WebViewActivity.this, desc, t, url, imageUrl);
+						tool.proShare(WebViewActivity.this, desc, pageTitle, url, imageUrl);
 					}
 				});
 
@@ -98,7 +98,7 @@ public class WebViewActivity extends BaseActivity {
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
 				System.out.println("获取到的title" + title);
-				t = title;
+				pageTitle = title;
 			}
 		};
 		mWebView.setWebChromeClient(wvcc);

@@ -16,6 +16,7 @@ import com.taldelix.net.HttpHandler;
 import com.taldelix.net.HttpUtil;
 import com.taldelix.request.BannerRequest;
 import com.taldelix.respone.BaseResponse;
+import com.taldelix.util.UrlStringUtil;
 import com.taldelix.widget.CustomViewPager;
 import com.google.gson.Gson;
 
@@ -65,7 +66,7 @@ public class ContentFragmentTabGiftView extends BaseView implements ViewPager.On
 	private void httpGetBannderData() {
 		BannerRequest request=new BannerRequest();
 		request.setId(8);
-		request.setUrlAppend("/banner/get?m=entity_id");
+		request.setUrlAppend(UrlStringUtil.BANNER);
 		HttpUtil.doPostShowDialog(activity, request.getTextParams(),new HttpHandler<>(activity, httpHander, request));
 	}
 	

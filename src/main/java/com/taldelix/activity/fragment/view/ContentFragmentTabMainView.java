@@ -3,6 +3,7 @@ package com.taldelix.activity.fragment.view;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -214,7 +215,7 @@ public class ContentFragmentTabMainView extends BaseView implements
 	/**
 	 * 加载瀑布流
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setWaterfallsFlow() {
 		adapter = new AiJiWuCommonBaseAdapter<BannerBean>(activity, data,
 				R.layout.infos_list) {

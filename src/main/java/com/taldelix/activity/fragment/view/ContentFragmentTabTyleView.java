@@ -17,6 +17,7 @@ import com.taldelix.net.HttpHandler;
 import com.taldelix.net.HttpUtil;
 import com.taldelix.request.BannerRequest;
 import com.taldelix.respone.BaseResponse;
+import com.taldelix.util.UrlStringUtil;
 import com.taldelix.widget.CustomViewPager;
 import com.google.gson.Gson;
 
@@ -56,7 +57,7 @@ public class ContentFragmentTabTyleView extends BaseView implements ViewPager.On
 	private void httpGetBannderData() {
 		BannerRequest request = new BannerRequest();
 		request.setId(7);
-		request.setUrlAppend("/banner/get?m=entity_id");
+		request.setUrlAppend(UrlStringUtil.BANNER);
 		HttpUtil.doPostShowDialog(activity,
 				request.getTextParams(), new HttpHandler<>(
 						activity, httpHander, request));
