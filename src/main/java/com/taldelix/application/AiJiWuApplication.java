@@ -100,11 +100,11 @@ public class AiJiWuApplication extends Application{
 	}
 	
 	public String getPhone() {
-		return Util.getPreferenceString(AiJiWuApplication.this, "phone");
+		return Util.getPreferenceString(this, "phone");
 	}
 	
 	public String getUserId_2() {
-		return Util.getPreferenceString(AiJiWuApplication.this, "user_id");
+		return Util.getPreferenceString(this, "user_id");
 	}
 	
 	/**
@@ -126,7 +126,7 @@ public class AiJiWuApplication extends Application{
 		// Once userId is non-empty the preference is not read again; outLogin sets it to "" so the
 		// next check reloads it.
 		if(TextUtils.isEmpty(userId)){
-			String id = Util.getPreferenceString(AiJiWuApplication.this, "user_id");
+			String id = Util.getPreferenceString(this, "user_id");
 			userId = id;
 			isLogin = !TextUtils.isEmpty(id);
 		}
@@ -139,12 +139,12 @@ public class AiJiWuApplication extends Application{
 	 * 用户退出登陆
 	 */
 	public void outLogin() {
-		Util.putPreferenceString(AiJiWuApplication.this, "user_id", null);
-		Util.putPreferenceString(AiJiWuApplication.this, "nickname", null);
-		Util.putPreferenceString(AiJiWuApplication.this, "img", null);
-		Util.putPreferenceString(AiJiWuApplication.this, "phone", null);
-		Util.putPreferenceString(AiJiWuApplication.this, "username", null);
-		Util.putPreferenceString(AiJiWuApplication.this, "password", null);
+		Util.putPreferenceString(this, "user_id", null);
+		Util.putPreferenceString(this, "nickname", null);
+		Util.putPreferenceString(this, "img", null);
+		Util.putPreferenceString(this, "phone", null);
+		Util.putPreferenceString(this, "username", null);
+		Util.putPreferenceString(this, "password", null);
 		
 		this.userId = "";
 	}

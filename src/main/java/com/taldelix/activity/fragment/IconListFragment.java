@@ -242,10 +242,10 @@ public class IconListFragment extends BaseFragment implements OnClickListener {
 			ImageView iv_icon_img = (ImageView) main_item_icon
 					.findViewById(R.id.iv_icon_img);
 			iv_icon_img.setBackgroundColor(Color.rgb(243, 243, 243));
-			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
 					DensityUtil.dip2px(activity, 80),
 					DensityUtil.dip2px(activity, 80));
-			iv_icon_img.setLayoutParams(params3);
+			iv_icon_img.setLayoutParams(iconParams);
 			activity.imageLoader.displayImage(iconRespone
 					.getData().get(i).getLogo(), iv_icon_img,
 					new AnimateFirstDisplayListener());

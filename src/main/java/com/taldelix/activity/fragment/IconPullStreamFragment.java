@@ -332,14 +332,14 @@ public class IconPullStreamFragment extends BaseFragment implements View.OnClick
 									BannerBean bean = (BannerBean) arg0
 											.getTag();
 									String url = bean.getClick();
-									Bundle bundle2 = new Bundle();
-									bundle2.putString("url", url);
-									bundle2.putString("desc",
+									Bundle bundle = new Bundle();
+									bundle.putString("url", url);
+									bundle.putString("desc",
 											bean.getTitle());
-									bundle2.putSerializable("pro", bean);
-									bundle2.putString(
+									bundle.putSerializable("pro", bean);
+									bundle.putString(
 											"imageUrl", bean.getPic());
-									activity.openProcessActivity(WebViewActivity.class, bundle2,
+									activity.openProcessActivity(WebViewActivity.class, bundle,
 											"IconPullStreamFragment");
 								}
 							}
