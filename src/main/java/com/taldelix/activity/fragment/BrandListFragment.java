@@ -124,7 +124,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 				// allowed again.
 				page = 1;
 				moreLoad = true;
-				httpGetBodyData(bodydata == null ? 5 : 3, false);
+				httpGetBodyData(bodydata == null ? UrlStringUtil.HaiWaiBodyRequestCode : 3, false);
 			}
 
 			@Override public void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {

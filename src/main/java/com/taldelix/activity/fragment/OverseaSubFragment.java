@@ -140,10 +140,10 @@ public class OverseaSubFragment extends BaseFragment implements View.OnClickList
                     public void onPullDownToRefresh(
                             PullToRefreshBase<StaggeredGridView> refreshView) {
                         // 下拉刷新
-                        // Until the grid is built it asks for the first page again (code 5).
+                        // Until the grid is built it asks for the first page again.
 						page = 1;
 						moreLoad = true;
-						httpGetBodyData(adapter == null ? 5 : 3,false);
+						httpGetBodyData(adapter == null ? UrlStringUtil.HaiWaiBodyRequestCode : 3,false);
                     }
 
                     @Override
